@@ -1,0 +1,40 @@
+package com.velvirix.cricketapp.overflowindicator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Forwards every adapter change callback to the indicator. The indicator rebuilds its dots only
+ * when the item count has changed.
+ */
+class OverflowAdapterObserver extends RecyclerView.AdapterDataObserver {
+    private OverflowPagerIndicator indicator;
+
+    OverflowAdapterObserver(OverflowPagerIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    @Override
+    public void onChanged() {
+        indicator.onItemCountChanged();
+    }
+
+    @Override
+    public void a(int positionStart, int itemCount) {
+        indicator.onItemCountChanged();
+    }
+
+    @Override
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        indicator.onItemCountChanged();
+    }
+
+    @Override
+    public void b(int positionStart, int itemCount) {
+        indicator.onItemCountChanged();
+    }
+
+    @Override
+    public void c(int positionStart, int itemCount) {
+        indicator.onItemCountChanged();
+    }
+}
