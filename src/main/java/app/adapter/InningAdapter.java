@@ -36,8 +36,8 @@ public class InningAdapter extends CommentaryListBase<ExpandableMatchViewHolder,
         this.verticalPadding = verticalPadding ;
 
         // Typefaces are loaded once here and shared by every holder instead of per row.
-        this.primaryTypeface = AppUtils.getPrimaryTypeface(this.activity);
-        this.secondaryTypeface = AppUtils.getSecondaryTypeface(this.activity);
+        this.primaryTypeface = AppUtils.getHeaderTypeface(this.activity);
+        this.secondaryTypeface = AppUtils.getBodyTypeface(this.activity);
     }
 
     @Override

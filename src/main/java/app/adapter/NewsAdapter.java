@@ -19,8 +19,8 @@ import app.model.BannerAdHolder;
 import app.model.TimedRecord;
 import app.util.AppUtils;
 
-import c.b.a.b.c_2;
-import c.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -44,8 +44,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
     private Resources resources;
     private Typeface titleTypeface, socialTypeface;
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private int tinyPadding, smallPadding, mediumPadding, horizontalPadding, horizontalSmallPadding, buttonSize, iconSize;
     List<BannerAdHolder> adSlots = new ArrayList<>();
 
@@ -58,8 +58,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.titleTypeface = titleTypeface;
         this.socialTypeface = socialTypeface;
         computeSizes();
-        imageOptions = AppUtils.defaultImageOptions();
-        imageLoader = d_2.b();
+        imageOptions = AppUtils.getImageOptions();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -189,18 +189,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 newsViewHolder.outerLayout.setPadding(horizontalPadding, tinyPadding, horizontalPadding, tinyPadding);
             }
-            newsViewHolder.headlineText.setText(record.getHeadline());
-            newsViewHolder.descriptionText.setText(record.getDescription());
+            newsViewHolder.headlineText.setText(record.getThird());
+            newsViewHolder.descriptionText.setText(record.getSecond());
             // The timestamp is in seconds and is converted to milliseconds. The long literal
             // forces long arithmetic, because any int value above about 2,147,483 would overflow
             // when multiplied by 1000.
             newsViewHolder.timeText.setText(AppUtils.formatTime(record.getTimestamp() * 1000L));
             // A null or empty URL shows the theme's placeholder drawable instead of calling the
             // loader.
-            if(record.getImageUrl() == null || record.getImageUrl().equals(""))
-                newsViewHolder.imageView.setImageResource(AppUtils.getThemeDrawable(R.attr.no_image_small, activity));
+            if(record.getFourth() == null || record.getFourth().equals(""))
+                newsViewHolder.imageView.setImageResource(AppUtils.getThemeResource(R.attr.no_image_small, activity));
             else {
-                imageLoader.a(record.getImageUrl(), newsViewHolder.imageView, imageOptions);
+                imageLoader.displayImage(record.getFourth(), newsViewHolder.imageView, imageOptions);
             }
 
             // A new listener is set on every bind, replacing the one from the previous record this
@@ -209,7 +209,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, NewsDetaiilActivity.class);
-                    intent.putExtra("news_id", record.getNewsId());
+                    intent.putExtra("news_id", record.getFifth());
                     intent.putExtra("news_time", record.getTimestamp() * 1000L);
                     activity.startActivity(intent);
                     // Must follow startActivity directly for the slide animation to apply to that

@@ -423,7 +423,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     matchDetailsHolder.recentText.setText(item.getCountry());
                     matchDetailsHolder.recentLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (item.getStatus() == MatchDetails.STATUS_TITLE) {
+            } else if (item.getStatus() == MatchDetails.VALUE_A) {
                 matchDetailsHolder.momLayout.setVisibility(View.VISIBLE);
                 matchDetailsHolder.momText.setText(item.getTitle());
             } else if (item.getStatus() == MatchDetails.MIN_PLAYERS) {
@@ -454,24 +454,24 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     matchDetailsHolder.commentText.setText(Html.fromHtml(item.getDate(), Html.FROM_HTML_MODE_COMPACT));
                 else
                     matchDetailsHolder.commentText.setText(Html.fromHtml(item.getDate()));
-                // The visibility and padding are reset on each bind because the NO_EVENT branch
+                // The visibility and padding are reset on each bind because the no-event branch
                 // changes both on a holder that may be reused.
                 matchDetailsHolder.eventText.setVisibility(View.VISIBLE);
                 matchDetailsHolder.overNoText.setPadding(sidePadding, 0, sidePadding, verticalPadding);
-                if (item.getInningsCount() == MatchDetails.NO_EVENT) {
+                if (item.getInningsCount() == MatchDetails.VALUE_B) {
                     matchDetailsHolder.eventText.setVisibility(View.GONE);
                     // With no event badge, the bottom padding is dropped, since it only made room
                     // below the over number for the badge.
                     matchDetailsHolder.overNoText.setPadding(sidePadding, 0, sidePadding, 0);
-                } else if (item.getInningsCount() == MatchDetails.BOUNDARY_FOUR)
+                } else if (item.getInningsCount() == MatchDetails.VALUE_C)
                     matchDetailsHolder.eventText.setText("4");
-                else if (item.getInningsCount() == MatchDetails.BOUNDARY_SIX)
+                else if (item.getInningsCount() == MatchDetails.VALUE_D)
                     matchDetailsHolder.eventText.setText("6");
-                else if (item.getInningsCount() == MatchDetails.FREE_HIT)
+                else if (item.getInningsCount() == MatchDetails.VALUE_E)
                     matchDetailsHolder.eventText.setText("F");
-                else if (item.getInningsCount() == MatchDetails.CATCH)
+                else if (item.getInningsCount() == MatchDetails.VALUE_F)
                     matchDetailsHolder.eventText.setText("C");
-                else if (item.getInningsCount() == MatchDetails.WICKET)
+                else if (item.getInningsCount() == MatchDetails.VALUE_G)
                     matchDetailsHolder.eventText.setText("W");
             }
         }
@@ -544,7 +544,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The background comes from a theme attribute, so it follows the activity's current
             // theme.
-            holder.adLayout.setBackgroundResource(AppUtils.getResourceFromAttr(R.attr.bg_native, activity));
+            holder.adLayout.setBackgroundResource(AppUtils.getThemeResource(R.attr.bg_native, activity));
             holder.adLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -21,7 +21,7 @@ import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.activity.HomeActivity;
 import com.velvirix.cricketapp.activity.MatchCommentaryActivity;
 
-import c.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class SeriesMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.height = screenHeight;
         this.monthTypeface = monthTypeface;
         this.textTypeface = textTypeface;
-        this.dateTypeface = AppUtils.getPrimaryTypeface(this.activity);
+        this.dateTypeface = AppUtils.getHeaderTypeface(this.activity);
         this.isCommentaryEnabled = isCommentaryEnabled ;
 
 
@@ -60,8 +60,8 @@ public class SeriesMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         timeColor = res.getColor(R.color.colortexttime) ;
         statusColor = res.getColor(R.color.colortextstatuscomplete) ;
 
-        AppUtils.initialize() ;
-        d_2.b() ;
+        AppUtils.init(this.activity) ;
+        ImageLoader.getInstance() ;
 
     }
     /**

@@ -7,7 +7,7 @@ import android.util.Base64;
 import app.model.CachedResponse;
 import app.model.InningsState;
 
-import cricket.client.app.util.AppUtils;
+import app.util.AppUtils;
 
 import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.application.GlobalApplication;
@@ -174,9 +174,9 @@ public class CricketApi {
     }
 
     public CachedResponse getMatchCommentary(InningsState match) {
-        // getScore() supplies the match id segment. The result is paired with the same match
+        // getTarget() supplies the match id segment. The result is paired with the same match
         // object in CachedResponse.
-        String requestUrlPath = lastUrl = decrypt(baseUrl) + match.getScore() + "/commentary.json";
+        String requestUrlPath = lastUrl = decrypt(baseUrl) + match.getTarget() + "/commentary.json";
         return new CachedResponse(fetchJson(requestUrlPath, "GET", true), match);
     }
 

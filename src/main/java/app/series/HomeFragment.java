@@ -21,7 +21,7 @@ import app.adapter.MatchListAdapter;
 import app.api.CricketApi;
 import app.model.SquadInfo;
 import app.prefs.AppPrefs;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.activity.BannerAdController;
@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment implements
 
         OverflowSnapHelper snapHelper = new OverflowSnapHelper(pagerIndicator);
 
-        snapHelper.a(matchesList);
+        snapHelper.attachToRecyclerView(matchesList);
 
         adView = v.findViewById(R.id.layout_ad);
         adController = new BannerAdController(activity,resources,adView);
@@ -228,9 +228,9 @@ public class HomeFragment extends Fragment implements
      * progress bar and alert views that bindViews sets up.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_home,container,false);
 
         initServices();
@@ -243,12 +243,12 @@ public class HomeFragment extends Fragment implements
 
     private void initServices() {
 
-        activity = f();
+        activity = getActivity();
         apiClient = new CricketApi(activity);
         resources = activity.getResources();
         preferences = new AppPrefs(activity);
-        regularFont = AppUtils.getRegularFont(activity);
-        boldFont = AppUtils.getBoldFont(activity);
+        regularFont = AppUtils.getBodyTypeface(activity);
+        boldFont = AppUtils.getHeaderTypeface(activity);
         // Resets the stop flag so a recreated view can poll again after an earlier cancelLoading.
         refreshStopped = false;
         needsRefresh = false;
@@ -324,22 +324,22 @@ public class HomeFragment extends Fragment implements
      * meaning views were never bound, is skipped.
      */
     @Override
-    public void P() {
+    public void onDestroyView() {
         if(adController != null)
             adController.destroyAd();
-        super.P();
+        super.onDestroyView();
         cancelLoading();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         try {
             // Acts once for each time the static flag is set, then clears it. Later passes do
             // nothing until something sets it again.
             if (needsRefresh) {
                 if (matchAdapter != null)
-                    matchAdapter.d();
+                    matchAdapter.notifyDataSetChanged();
                 needsRefresh = false;
             }
         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment implements
                     matches.clear();
                     matches.addAll(temp1);
                     matches.addAll(temp2);
-                    matchAdapter.d();
+                    matchAdapter.notifyDataSetChanged();
 
                     if(matches.size() >= 2)
                         onMatchesReady();
@@ -520,7 +520,7 @@ public class HomeFragment extends Fragment implements
                             // hint calls finish without throwing.
                             if(preferences.isFirstTime()) {
 
-                                f.a.a.a.f_2.d_2 coach = new f.a.a.a.f_2.d_2(f());
+                                f.a.a.a.f_2.d_2 coach = new f.a.a.a.f_2.d_2(getActivity());
                                 coach.a(themeButton);
                                 coach.b(resources.getString(R.string.button_got_it),regularFont);
                                 coach.c(resources.getColor(R.color.colortextstatuscomplete));

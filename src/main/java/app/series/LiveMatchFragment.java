@@ -136,7 +136,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 			team2Text.setText(summary.getNote());
 			team1ScoreText.setText(summary.getZone());
 			team2ScoreText.setText(summary.getFlag());
-			((overMode ? overAdapter : commentAdapter)).d();
+			((overMode ? overAdapter : commentAdapter)).notifyDataSetChanged();
 
 			if(!overMode) {
 				if(highlightIndex > -1)
@@ -210,13 +210,13 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 			adapter = commentAdapter = new ScorecardAdapter(comments,activity,resources, screenWidth,screenHeight,teamTypeface,alertTypeface);
 		}
 		commentsList.setAdapter(adapter);
-		commentsList.a(new RecyclerView.OnScrollListener() {
+		commentsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				// The top button is shown while layoutManager.H() is above 5 and hidden otherwise.
+				// The top button is shown while the first visible position is above 5 and hidden otherwise.
 				// The visibility checks skip redundant updates on every scroll event.
-				if(layoutManager.H() > 5) {
+				if(layoutManager.findFirstVisibleItemPosition() > 5) {
 					if(topButtonLayout.getVisibility() == View.VISIBLE) return;
 					topButtonLayout.setVisibility(View.VISIBLE);
 				}
@@ -288,11 +288,11 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	 */
 
 	private void initResources() {
-		activity = f();
+		activity = getActivity();
 		resources = getResources();
-		teamTypeface = AppUtils.getTeamTypeface(activity);
+		teamTypeface = AppUtils.getHeaderTypeface(activity);
 		AppUtils.applyTheme(activity);
-		alertTypeface = AppUtils.getAlertTypeface(activity);
+		alertTypeface = AppUtils.getBodyTypeface(activity);
 		cancelled = false;
 		apiClient = new CricketApi(activity);
 	}
@@ -312,8 +312,8 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void P() {
-		super.P();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Polling stops here; without this call the loop would keep requesting after the fragment
 		// is torn down.
 		cancelFetch();
@@ -321,7 +321,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		View root 		= mInflater.inflate(R.layout.fragment_live, container, false);
 		// The order matters. initResources sets the activity, typefaces and API client that
 		// initViews and fetchData use. computeSizes must run before initViews applies the sizes,
@@ -336,7 +336,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onClick(View view) {
 		if(view == moveToTopButton)
-			commentsList.h(0);
+			commentsList.scrollToPosition(0);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 			try {
 				// The swipe spinner is stopped on every response, including failures and parse
 				// errors.
-				if(refreshLayout.b())
+				if(refreshLayout.isRefreshing())
 					refreshLayout.setRefreshing(false);
 
 				// A null response throws here, and the catch below shows the generic alert.
@@ -487,7 +487,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 						// getting the man of the match details
 						if(matchState.equals("mom") && headerJson.has("momNames") && headerJson.getJSONArray("momNames").length() > 0) {
 							String momName = headerJson.getJSONArray("momNames").getString(0);
-							commentItem = new MatchDetails("0",momName,MatchDetails.TYPE_MOM);
+							commentItem = new MatchDetails("0",momName,MatchDetails.VALUE_A);
 							items.add(commentItem);
 						}
 
@@ -532,18 +532,18 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 									items.add(commentItem);
 								} else {
 									String commentText = linesJson.has("comm") ? linesJson.getString("comm") : "";
-									int eventId = MatchDetails.TYPE_NORMAL;
+									int eventId = MatchDetails.VALUE_B;
 									if(linesJson.has("evt")) {
 										if(linesJson.getString("evt").equals("four"))
-											eventId = MatchDetails.TYPE_FOUR;
+											eventId = MatchDetails.VALUE_C;
 										else if(linesJson.getString("evt").equals("six"))
-											eventId = MatchDetails.TYPE_SIX;
+											eventId = MatchDetails.VALUE_D;
 										else if(linesJson.getString("evt").equals("fifty"))
-											eventId = MatchDetails.TYPE_FIFTY;
+											eventId = MatchDetails.VALUE_E;
 										else if(linesJson.getString("evt").equals("century"))
-											eventId = MatchDetails.TYPE_CENTURY;
+											eventId = MatchDetails.VALUE_F;
 										else if(linesJson.getString("evt").equals("wicket"))
-											eventId = MatchDetails.TYPE_WICKET;
+											eventId = MatchDetails.VALUE_G;
 									}
 									// Plugin events are dropped entirely and produce no list item,
 									// whatever eventId was worked out above.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.NewsAdapter;
 import app.api.CricketApi;
 import app.model.TimedRecord;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.activity.BannerAdController;
@@ -149,9 +149,9 @@ public class NewsFragment extends Fragment {
      * Sizes and services must be set before bindViews, and views must exist before loadNews.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_news,container,false);
 
         initServices();
@@ -164,10 +164,10 @@ public class NewsFragment extends Fragment {
 
     private void initServices() {
 
-        activity = f();
+        activity = getActivity();
         resources = activity.getResources();
-        regularFont = AppUtils.getRegularFont(activity);
-        boldFont = AppUtils.getBoldFont(activity);
+        regularFont = AppUtils.getBodyTypeface(activity);
+        boldFont = AppUtils.getHeaderTypeface(activity);
 
         apiClient = new CricketApi(activity);
     }
@@ -193,10 +193,10 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
-    public void P() {
+    public void onDestroyView() {
         if(adController != null)
             adController.destroyAd();
-        super.P();
+        super.onDestroyView();
     }
 
     /**

@@ -209,11 +209,11 @@ public class ScorecardFragment extends Fragment {
 
     private void initState() {
 
-        activity = this.f();
+        activity = this.getActivity();
         resources = activity.getResources();
         apiClient = new CricketApi(activity);
-        AppUtils.initFonts(activity);
-        typeface = AppUtils.getTypeface(activity);
+        AppUtils.init(activity);
+        typeface = AppUtils.getBodyTypeface(activity);
         matchInfo = new SquadInfo();
         loadStopped = false;
         previousCommentCount = 0;
@@ -236,21 +236,21 @@ public class ScorecardFragment extends Fragment {
             matchDescView.setText(matchInfo.getCountry());
         }
         if (previousCommentCount == 0) {
-            commentAdapter.e(0, commentaries.size());
+            commentAdapter.notifyItemRangeInserted(0, commentaries.size());
         } else {
 
             if (commentaries.size() == previousCommentCount) {
-                commentAdapter.d(0, commentaries.size());
+                commentAdapter.notifyItemRangeChanged(0, commentaries.size());
             } else if (previousCommentCount > commentaries.size()) {
-                commentAdapter.d(0, commentaries.size());
+                commentAdapter.notifyItemRangeChanged(0, commentaries.size());
                 // Shrinking list, for example from 5 to 3 innings: first call gets (0, 3), second
                 // gets (2, 2).
-                commentAdapter.f(commentaries.size() - 1, (previousCommentCount - commentaries.size()));
+                commentAdapter.notifyItemRangeRemoved(commentaries.size() - 1, (previousCommentCount - commentaries.size()));
             } else if (previousCommentCount < commentaries.size()) {
-                commentAdapter.d(0, previousCommentCount);
+                commentAdapter.notifyItemRangeChanged(0, previousCommentCount);
                 // Growing list, for example from 2 to 4 innings: first call gets (0, 2), second
                 // gets (1, 2).
-                commentAdapter.e(previousCommentCount - 1, commentaries.size() - previousCommentCount);
+                commentAdapter.notifyItemRangeInserted(previousCommentCount - 1, commentaries.size() - previousCommentCount);
             }
 
         }
@@ -291,10 +291,10 @@ public class ScorecardFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Stops the polling loop whenever P runs, so no further fetches or UI updates are
+        // Stops the polling loop whenever onDestroyView runs, so no further fetches or UI updates are
         // published.
         cancelLoad();
 
@@ -304,7 +304,7 @@ public class ScorecardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_scorecard, container, false);
         initState();

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.CricketApi;
@@ -72,14 +72,14 @@ public class SeriesFragment extends Fragment {
     private BannerAdController adBannerHelper;
 
     @Override
-    public void P() {
+    public void onDestroyView() {
         if (adBannerHelper != null) adBannerHelper.destroyAd();
-        super.P();
+        super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_series, container, false);
         // Order matters here. bindViews needs the typeface, resources and sizes set up first, and
         // loadSeries needs the bound views.
@@ -99,7 +99,7 @@ public class SeriesFragment extends Fragment {
         // Top and bottom padding both include the indicator height, so the text stays clear of the
         // selection bar.
         tabText.setPadding(tabHorizontalPadding, verticalPadding + indicatorHeight, tabHorizontalPadding, verticalPadding + indicatorHeight);
-        tabLayout.a(position).a(tab);
+        tabLayout.getTabAt(position).setCustomView(tab);
 
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class SeriesFragment extends Fragment {
                         HomeActivity.getInstance().maybeShowInterstitial();
                 } catch (Exception e) {
                 }
-                tabLayout.a(position).h();
+                tabLayout.getTabAt(position).select();
             }
         });
 
@@ -173,11 +173,11 @@ public class SeriesFragment extends Fragment {
     }
 
     private void loadDependencies() {
-        activity = f();
+        activity = getActivity();
         resources = activity.getResources();
         seriesRepository = new CricketApi(activity);
         AppUtils.init(activity);
-        typeface = AppUtils.getTypeface(activity);
+        typeface = AppUtils.getBodyTypeface(activity);
     }
 
     private void loadSeries() {
@@ -194,8 +194,8 @@ public class SeriesFragment extends Fragment {
             new SeriesLoadTask().execute();
     }
 
-    public class SeriesPagerAdapter extends m {
-        public SeriesPagerAdapter(i fm) {
+    public class SeriesPagerAdapter extends FragmentPagerAdapter {
+        public SeriesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -430,11 +430,11 @@ public class SeriesFragment extends Fragment {
 
                 }
 
-                pagerAdapter = new SeriesPagerAdapter(l());
+                pagerAdapter = new SeriesPagerAdapter(getChildFragmentManager());
 
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setCurrentItem(0);
-                pagerAdapter.b();
+                pagerAdapter.notifyDataSetChanged();
 
                 // The custom tab views must be set after this call, because it rebuilds the tabs
                 // from the adapter's page titles.

@@ -97,7 +97,7 @@ public class SeriesListFragment extends Fragment {
 
 			emptyText.setVisibility(View.VISIBLE);
 			seriesList.setVisibility(View.GONE);
-			emptyText.setText(y().getString(R.string.alert_no_match));
+			emptyText.setText(getResources().getString(R.string.alert_no_match));
 		}
 	}
 
@@ -113,7 +113,7 @@ public class SeriesListFragment extends Fragment {
 
 	private void loadTypefaces() {
 
-		activity = f();
+		activity = getActivity();
 
 		headerTypeface = AppUtils.getHeaderTypeface(activity);
 		bodyTypeface = AppUtils.getBodyTypeface(activity);
@@ -122,7 +122,7 @@ public class SeriesListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		View v = inflater.inflate(R.layout.fragment_series_tab, container, false);
 

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.CricketApi;
@@ -261,11 +261,11 @@ public class SeriesTabsFragment extends Fragment {
 					}
 
 					// A fresh adapter is built on each successful load.
-					pagerAdapter = new SeriesPagerAdapter(l());
+					pagerAdapter = new SeriesPagerAdapter(getChildFragmentManager());
 
 					viewPager.setAdapter(pagerAdapter);
 					viewPager.setCurrentItem(0);
-					pagerAdapter.b();
+					pagerAdapter.notifyDataSetChanged();
 
 					// This creates one tab per adapter page, so it must run before addTab. The
 					// positions 0 to 3 used there must stay below getCount().
@@ -320,14 +320,14 @@ public class SeriesTabsFragment extends Fragment {
 				} catch (Exception e) {
 				}
 
-				tabLayout.getTabAt(position).h();
+				tabLayout.getTabAt(position).select();
 			}
 		});
 	}
 
-	public class SeriesPagerAdapter extends m {
+	public class SeriesPagerAdapter extends FragmentPagerAdapter {
 
-		public SeriesPagerAdapter(i fm) {
+		public SeriesPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -430,7 +430,7 @@ public class SeriesTabsFragment extends Fragment {
 
 	private void initHelpers() {
 
-		activity = f();
+		activity = getActivity();
 
 		resources = activity.getResources();
 		seriesApi = new CricketApi(activity);
@@ -462,18 +462,18 @@ public class SeriesTabsFragment extends Fragment {
 	}
 
 	@Override
-	public void P() {
+	public void onDestroyView() {
 		// adManager is only set once bindViews has run, so it can still be null here.
 		if (adManager != null) {
 			adManager.destroyAd();
 		}
-		super.P();
+		super.onDestroyView();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		View v = inflater.inflate(R.layout.fragment_series, container, false);
 

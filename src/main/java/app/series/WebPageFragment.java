@@ -63,7 +63,7 @@ public class WebPageFragment extends Fragment {
 	 */
 	private void initResources() {
 
-		activity = f();
+		activity = getActivity();
 		resources = activity.getResources();
 
 		new AppPrefs(activity);
@@ -92,17 +92,17 @@ public class WebPageFragment extends Fragment {
 	}
 
 	@Override
-	public void P() {
+	public void onDestroyView() {
 		// adManager is only set once bindViews has run, so it can still be null here.
 		if (adManager != null) {
 			adManager.destroyAd();
 		}
-		super.P();
+		super.onDestroyView();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		View v = inflater.inflate(R.layout.fragment_web, container, false);
 

@@ -40,9 +40,9 @@ public class MatchRepository extends SQLiteOpenHelper {
                 InningsState notification = new InningsState();
                 // The column-to-setter mapping here must stay identical to the one in
                 // getNotification.
-                notification.setTeamName(cursor.getString(cursor
+                notification.setTarget(cursor.getString(cursor
                         .getColumnIndex("match_id")));
-                notification.setRunRate(cursor.getString(cursor
+                notification.setTeamName(cursor.getString(cursor
                         .getColumnIndex("data_path")));
                 notification.setOvers(cursor.getString(cursor
                         .getColumnIndex("match_state")));
@@ -56,7 +56,7 @@ public class MatchRepository extends SQLiteOpenHelper {
                         .getColumnIndex("over_scores")));
                 notification.setEndTime(cursor.getLong(cursor
                         .getColumnIndex("last_milestone")));
-                notification.setTarget(cursor.getString(cursor
+                notification.setRunRate(cursor.getString(cursor
                         .getColumnIndex("last_over")));
                 notification.setStartTime(cursor.getLong(cursor
                         .getColumnIndex("updated_at")));
@@ -76,17 +76,17 @@ public class MatchRepository extends SQLiteOpenHelper {
 
     public boolean addNotification(InningsState match) {
         // An existing row is left untouched and still reported as success.
-        if(hasNotification(match.getScore())) {
+        if(hasNotification(match.getTarget())) {
             return true;
         }
 
         try {
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            // getScore() is the row key that update, get, has and delete all match on.
-            values.put("match_id", match.getScore());
-            values.put("data_path", match.getRunRate());
-            values.put("match_state", match.getTeamName());
+            // getTarget() is the row key that update, get, has and delete all match on.
+            values.put("match_id", match.getTarget());
+            values.put("data_path", match.getTeamName());
+            values.put("match_state", match.getOvers());
             values.put("is_all_event", match.isCompleted());
             values.put("is_only_milestones", match.isLive());
             values.put("is_score_updates", match.isFollowOn());
@@ -112,26 +112,26 @@ public class MatchRepository extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true only when a row whose match_id equals getScore() changed. It returns false when
+     * Returns true only when a row whose match_id equals getTarget() changed. It returns false when
      * no row matched or on any exception. match_id itself is never changed.
      */
     public boolean updateNotification(InningsState match,boolean fromNotification) {
         try {
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("data_path", match.getRunRate());
-            values.put("match_state", match.getTeamName());
+            values.put("data_path", match.getTeamName());
+            values.put("match_state", match.getOvers());
             values.put("is_all_event", match.isCompleted());
             values.put("is_only_milestones", match.isLive());
             values.put("is_score_updates", match.isFollowOn());
             values.put("over_scores", match.getWickets());
             // Updates that come from a notification keep the stored last_over and last_milestone.
             if(!fromNotification) {
-                values.put("last_over", match.getOvers());
+                values.put("last_over", match.getRunRate());
                 values.put("last_milestone", match.getEndTime());
             }
             long id = database.update("tbl_notification", values, "match_id = ?", new
-                    String[]{match.getScore()});
+                    String[]{match.getTarget()});
             return id > 0 ? true : false;
         } catch (Exception e) {
         } finally {
@@ -154,9 +154,9 @@ public class MatchRepository extends SQLiteOpenHelper {
             // Returns null when no row matches. Only the first matching row is read.
             if (!cursor.isAfterLast()) {
                 notification = new InningsState();
-                notification.setTeamName(cursor.getString(cursor
+                notification.setTarget(cursor.getString(cursor
                         .getColumnIndex("match_id")));
-                notification.setRunRate(cursor.getString(cursor
+                notification.setTeamName(cursor.getString(cursor
                         .getColumnIndex("data_path")));
                 notification.setOvers(cursor.getString(cursor
                         .getColumnIndex("match_state")));
@@ -170,7 +170,7 @@ public class MatchRepository extends SQLiteOpenHelper {
                         .getColumnIndex("over_scores")));
                 notification.setEndTime(cursor.getLong(cursor
                         .getColumnIndex("last_milestone")));
-                notification.setTarget(cursor.getString(cursor
+                notification.setRunRate(cursor.getString(cursor
                         .getColumnIndex("last_over")));
                 notification.setStartTime(cursor.getLong(cursor
                         .getColumnIndex("updated_at")));

@@ -32,7 +32,7 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
             handler.removeMessages(1);
             return true;
         } else if (msg.what == 1) {
-            if (adChecker.isPariAdShown()) {
+            if (adChecker.isSecondPartnerAdShown()) {
                 url = "https://in-app.onelink.me/HZ5q/fb19dcfc";
             }
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -64,7 +64,7 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         String url = "";
-        if (adChecker.isPariAdShown()) {
+        if (adChecker.isSecondPartnerAdShown()) {
             Random random = new Random();
             // nextInt(3)+1 gives 1 to 3, so exactly one asset is chosen.
             int whichAd = random.nextInt(3)+1;

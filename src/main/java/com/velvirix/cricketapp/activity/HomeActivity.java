@@ -33,7 +33,7 @@ import app.series.NewsFragment;
 import app.series.SeriesFragment;
 import app.series.SeriesTabsFragment;
 import app.series.WebPageFragment;
-import com.cricket.app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -148,10 +148,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         instance = HomeActivity.this;
         activity = HomeActivity.this;
         resources = getResources();
-        primaryTypeface = AppUtils.getPrimaryTypeface(activity);
-        secondaryTypeface = AppUtils.getSecondaryTypeface(activity);
+        primaryTypeface = AppUtils.getHeaderTypeface(activity);
+        secondaryTypeface = AppUtils.getBodyTypeface(activity);
         settingsOpen = false;
-        fragmentManager = g();
+        fragmentManager = getSupportFragmentManager();
         slideInAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_bottom);
         slideOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom);
         fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
@@ -450,10 +450,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // A new fragment instance is created on each switch and tagged with the name that matches
         // its tab position.
         if (fragment != null) {
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.frame_home, fragment, fragmentTags[position]);
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frame_home, fragment, fragmentTags[position]);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.commit();
         }
     }
 
@@ -577,7 +577,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 showAd = false;
             }
             if (showAd) {
-                boolean showOnline = preferences.isFullPageAdShown();
+                boolean showOnline = preferences.isFirstPartnerAdShown();
                 if (showOnline) {
                     // When the full-page preference is on, the separate activity replaces both
                     // network ads for this call.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.CricketApi;
@@ -27,15 +27,14 @@ import app.series.LiveMatchFragment;
 import app.series.ScorecardFragment;
 import app.model.SquadInfo;
 import app.prefs.AppPrefs;
-import app.cricket.core.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.velvirix.cricketapp.R;
 
@@ -52,7 +51,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
     private Activity activity;
     private Resources resources;
     private AppPrefs settings;
-    private l admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private InterstitialAd facebookInterstitial;
     private Typeface typeface;
     private BannerAdController adHelper;
@@ -100,7 +99,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
                     countTapAndMaybeShowAd(false);
                 } catch (Exception e) {
                 }
-                tabLayout.getTabAt(tabPosition).h();
+                tabLayout.getTabAt(tabPosition).select();
             }
         });
     }
@@ -137,7 +136,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         // swiping.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
-        // These names must follow the positions in TabPagerAdapter.c: 0 is the live fragment, 1
+        // These names must follow the positions in TabPagerAdapter.getItem: 0 is the live fragment, 1
         // the scorecard, and 2 the live fragment with its flag set.
         addTab(0, "Live");
         addTab(1, "Scorecard");
@@ -202,9 +201,9 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         resources = getResources();
         dataPath = "";
         new CricketApi(activity);
-        AppUtils.getTitleTypeface(activity);
-        typeface = AppUtils.getRegularTypeface(activity);
-        AppUtils.getSecondaryTypeface(activity);
+        AppUtils.getHeaderTypeface(activity);
+        typeface = AppUtils.getBodyTypeface(activity);
+        AppUtils.getBodyTypeface(activity);
     }
 
     private void loadFacebookAd() {
@@ -215,7 +214,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
 
     private void loadAdmobAd() {
         if (!admobInterstitial.b()) {
-            admobInterstitial.a(new e_2.a_2().a());
+            admobInterstitial.loadAd(new AdRequest.Builder().a());
         }
     }
 
@@ -275,13 +274,13 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         // Both interstitials start loading at once, so either one may be ready by the fifth tap.
         facebookInterstitial = new InterstitialAd(activity, resources.getString(R.string.FB_FULL_SCREEN_PLACEMENT_ID));
         loadFacebookAd();
-        admobInterstitial = new l(activity);
-        admobInterstitial.a(resources.getString(R.string.ADMOB_FULL_SCREEN_UNIT_ID));
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+        admobInterstitial.setAdUnitId(resources.getString(R.string.ADMOB_FULL_SCREEN_UNIT_ID));
         loadAdmobAd();
     }
 
     public void setHeaderTitle(SquadInfo squadInfo) {
-        headerText.setText(squadInfo.getTitle());
+        headerText.setText(squadInfo.getSquadName());
     }
 
     // Every fifth tap shows an interstitial, AdMob first and Facebook as fallback
@@ -311,7 +310,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
                     public void run() {
                         if (admobInterstitial != null && admobInterstitial.b()) {
                             // The listener's k callback requests the next AdMob ad.
-                            admobInterstitial.a(new c_2() {
+                            admobInterstitial.setAdListener(new AdListener() {
                                 @Override
                                 public void k() {
                                     loadAdmobAd();
@@ -404,16 +403,16 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
     }
 
     /**
-     * c builds a new fragment for each position, and each fragment receives this activity and the
+     * getItem builds a new fragment for each position, and each fragment receives this activity and the
      * screen size.
      */
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return LiveMatchFragment.newInstance(screenWidth, screenHeight, MatchCommentaryActivity.this, matchId, false, team1Name, team2Name);
             } else if (position == 1) {
@@ -424,18 +423,18 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must match the three tabs added in populateTabs.
             return 3;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // The visible labels come from the custom views set in addTab, not from these titles.
             return "Page " + position;
         }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import app.api.CricketApi;
 import app.prefs.AppPrefs;
-import app.cricket.core.utils.AppUtils;
+import app.util.AppUtils;
 
-import c.b.a.b.c_2;
-import c.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.velvirix.cricketapp.R;
 
@@ -37,8 +37,8 @@ public class NewsDetaiilActivity extends Activity implements View.OnClickListene
     private AppPrefs settings;
     private CricketApi apiClient;
     private Typeface headlineTypeface, regularTypeface;
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private BannerAdController adHelper;
     private ScrollView scrollView;
     private ImageView backButton, newsImage;
@@ -105,10 +105,10 @@ public class NewsDetaiilActivity extends Activity implements View.OnClickListene
         activity = this;
         resources = getResources();
         apiClient = new CricketApi(activity);
-        headlineTypeface = AppUtils.getTitleTypeface(activity);
-        regularTypeface = AppUtils.getRegularTypeface(activity);
+        headlineTypeface = AppUtils.getHeaderTypeface(activity);
+        regularTypeface = AppUtils.getBodyTypeface(activity);
         imageOptions = AppUtils.getImageOptions();
-        imageLoader = d_2.b();
+        imageLoader = ImageLoader.getInstance();
     }
 
     private void applyTheme() {
@@ -254,7 +254,7 @@ public class NewsDetaiilActivity extends Activity implements View.OnClickListene
                     headlineText.setText(headline);
                     // The image path is appended as-is, so an empty path still requests the base
                     // address.
-                    imageLoader.a("http://img.cricketcb.com/i/news/fw/" + imagePath, newsImage, imageOptions);
+                    imageLoader.displayImage("http://img.cricketcb.com/i/news/fw/" + imagePath, newsImage, imageOptions);
                     // FROM_HTML_MODE_COMPACT needs API 24; older versions use the single-argument
                     // form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -277,7 +277,7 @@ public class NewsDetaiilActivity extends Activity implements View.OnClickListene
 
         @Override
         protected JSONObject doInBackground(Object... params) {
-            JSONObject result = apiClient.getNewsDetails(newsId);
+            JSONObject result = apiClient.getMatchDetails(newsId);
             return result;
         }
     }

@@ -22,7 +22,7 @@ import c.c.a.db.MatchRepository;
 import app.model.InningsState;
 import app.prefs.AppPrefs;
 import app.series.HomeFragment;
-import com.velvirix.cricketapp.app.util.AppUtils;
+import app.util.AppUtils;
 import com.velvirix.cricketapp.service.MatchNotificationService;
 import com.xw.repo.BubbleSeekBar;
 

@@ -19,7 +19,7 @@ import com.velvirix.cricketapp.R;
 import app.adapter.SeriesMatchAdapter;
 import app.model.SquadInfo;
 import app.prefs.AppPrefs;
-import com.velvirix.cricketapp.app.util.AppUtils;
+import app.util.AppUtils;
 import com.velvirix.cricketapp.application.GlobalApplication;
 
 import java.util.ArrayList;

@@ -15,14 +15,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.g.d_2;
-import c.a.b.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.velvirix.cricketapp.R;
 import app.prefs.AppPrefs;
-import com.velvirix.cricketapp.app.util.AppUtils;
+import app.util.AppUtils;
 import com.velvirix.cricketapp.application.GlobalApplication;
 
 /*
@@ -116,18 +116,18 @@ public class SplashActivity extends Activity {
                 if (!backPressed) {
                     // first fetch the data from backend
                     remoteConfig.c()
-                            .a(activity, new d_2<Boolean>() {
+                            .addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                                 @Override
-                                public void a(i<Boolean> task) {
-                                    if (task.e()) {
-                                        task.b().booleanValue();
+                                public void onComplete(Task<Boolean> task) {
+                                    if (task.isSuccessful()) {
+                                        task.getResult().booleanValue();
                                     }
                                     // The values for these keys are copied into AppPrefs before
                                     // HomeActivity opens, so they are already there when it
                                     // starts.
-                                    themePreferences.setShowWeb(remoteConfig.a("show_web"));
-                                    themePreferences.setShowPartnerOneAd(remoteConfig.a("show_partner_one_ad"));
-                                    themePreferences.setShowPartnerTwoAd(remoteConfig.a("show_partner_two_ad"));
+                                    themePreferences.setWebShown(remoteConfig.a("show_web"));
+                                    themePreferences.setFirstPartnerAdShown(remoteConfig.a("show_partner_one_ad"));
+                                    themePreferences.setSecondPartnerAdShown(remoteConfig.a("show_partner_two_ad"));
                                     themePreferences.setHomeUrl(remoteConfig.b("url_home"));
                                     themePreferences.setSeriesUrl(remoteConfig.b("url_series"));
                                     themePreferences.setRecentUrl(remoteConfig.b("url_recent"));
@@ -171,14 +171,14 @@ public class SplashActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // This flag is true only between onStart and onStop of this screen.
-        GlobalApplication.setAdsInitialized(true);
+        GlobalApplication.setActivityVisible(true);
         startSplashTimer();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GlobalApplication.setAdsInitialized(false);
+        GlobalApplication.setActivityVisible(false);
     }
 
     @Override

@@ -19,7 +19,7 @@ class OverflowAdapterObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         indicator.onItemCountChanged();
     }
 
@@ -29,12 +29,12 @@ class OverflowAdapterObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         indicator.onItemCountChanged();
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         indicator.onItemCountChanged();
     }
 }

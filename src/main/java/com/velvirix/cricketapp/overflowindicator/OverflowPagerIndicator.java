@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cricket.core.app.util.AppUtils;
+import app.util.AppUtils;
 
 import com.velvirix.cricketapp.R;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -61,7 +61,7 @@ public class OverflowPagerIndicator extends LinearLayout {
 
     private void addDot(boolean isMultiDigit, int dotSize, int dotSpacing) {
         View dot = new View(getContext());
-        dot.setBackgroundResource(AppUtils.resolveAttributeResource(R.attr.dot_fill, getContext()));
+        dot.setBackgroundResource(AppUtils.getThemeResource(R.attr.dot_fill, getContext()));
         // New dots start at 0.6 scale, the unselected size; the selected dot grows to 0.9.
         animateScale(dot, 0.6f);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(dotSize, dotSize);
@@ -74,7 +74,7 @@ public class OverflowPagerIndicator extends LinearLayout {
         // Reset to -1 because removeAllViews discarded the old dots, so there is no previous dot
         // to restyle.
         selectedDot = -1;
-        itemCount = scrollView.getAdapter().a();
+        itemCount = scrollView.getAdapter().getItemCount();
         createDots(dotSize, dotSpacing);
         // After every rebuild the first dot is selected, whatever the current scroll position.
         onPositionChanged(0);
@@ -86,7 +86,7 @@ public class OverflowPagerIndicator extends LinearLayout {
             try {
                 // Unselected dots use the theme's dot_fill attribute; the selected one uses the
                 // fixed dot_fill drawable.
-                previous.setBackgroundResource(AppUtils.resolveAttributeResource(R.attr.dot_fill, getContext()));
+                previous.setBackgroundResource(AppUtils.getThemeResource(R.attr.dot_fill, getContext()));
             } catch (Exception e) {
             }
             animateScale(previous, 0.6f);
@@ -107,7 +107,7 @@ public class OverflowPagerIndicator extends LinearLayout {
     void onItemCountChanged() {
         // Dots are rebuilt only when the count differs, so changes that keep the count leave the
         // current selection intact.
-        if (itemCount != scrollView.getAdapter().a()) {
+        if (itemCount != scrollView.getAdapter().getItemCount()) {
             setupDots();
         }
     }
@@ -121,7 +121,7 @@ public class OverflowPagerIndicator extends LinearLayout {
         this.scrollView = scrollView;
 
         // The same observer is handed back in onDetachedFromWindow.
-        scrollView.getAdapter().a(adapterObserver);
+        scrollView.getAdapter().registerAdapterDataObserver(adapterObserver);
         scrollView.a(new DiscreteScrollView.b_2<RecyclerView.ViewHolder>() {
             @Override
             public void a(RecyclerView.ViewHolder itemView, int adapterPosition) {
@@ -183,7 +183,7 @@ public class OverflowPagerIndicator extends LinearLayout {
         if (scrollView != null) {
             // An IllegalStateException here is ignored so super.onDetachedFromWindow still runs.
             try {
-                scrollView.getAdapter().b(adapterObserver);
+                scrollView.getAdapter().unregisterAdapterDataObserver(adapterObserver);
             } catch (IllegalStateException ignore) {
 
             }

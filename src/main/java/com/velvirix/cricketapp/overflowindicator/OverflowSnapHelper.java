@@ -1,9 +1,9 @@
 package com.velvirix.cricketapp.overflowindicator;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-public class OverflowSnapHelper extends k {
+public class OverflowSnapHelper extends LinearSnapHelper {
     private OverflowPagerIndicator indicator;
 
     public OverflowSnapHelper(OverflowPagerIndicator indicator) {

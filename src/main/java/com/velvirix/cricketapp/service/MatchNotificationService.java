@@ -20,7 +20,7 @@ import c.c.a.db.MatchRepository;
 import app.model.CachedResponse;
 import app.model.InningsState;
 import app.model.MatchDetails;
-import cricket.core.app.util.AppUtils;
+import app.util.AppUtils;
 
 import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.activity.MatchCommentaryActivity;
@@ -58,7 +58,7 @@ public class MatchNotificationService extends Service {
             if(states.size() > 0) {
                 // When offline, a run does nothing but keep the schedule; the service stays up
                 // until the list empties.
-                if (AppUtils.isOnline(context)) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     for (InningsState state : states) {
                         // One background fetch per followed match on each poll.
                         new ScoreFetchTask(state).execute();
@@ -292,24 +292,24 @@ public class MatchNotificationService extends Service {
                                             state.setEndTime(Long.parseLong(c.getString("timestamp")));
                                             state.setOvers(json.has("state") ? json.getString("state") : "");
 
-                                            int eventType = MatchDetails.EVENT_NONE;
+                                            int eventType = MatchDetails.VALUE_B;
 
-                                            // Any other evt value leaves EVENT_NONE, and the line
+                                            // Any other evt value leaves no event, and the line
                                             // produces no notification.
                                             if (c.has("evt")) {
                                                 if (c.getString("evt").equals("four"))
-                                                    eventType = MatchDetails.EVENT_FOUR;
+                                                    eventType = MatchDetails.VALUE_C;
                                                 else if (c.getString("evt").equals("six"))
-                                                    eventType = MatchDetails.EVENT_SIX;
+                                                    eventType = MatchDetails.VALUE_D;
                                                 else if (c.getString("evt").equals("fifty"))
-                                                    eventType = MatchDetails.EVENT_FIFTY;
+                                                    eventType = MatchDetails.VALUE_E;
                                                 else if (c.getString("evt").equals("century"))
-                                                    eventType = MatchDetails.EVENT_CENTURY;
+                                                    eventType = MatchDetails.VALUE_F;
                                                 else if (c.getString("evt").equals("wicket"))
-                                                    eventType = MatchDetails.EVENT_WICKET;
+                                                    eventType = MatchDetails.VALUE_G;
                                             }
 
-                                            if (eventType != MatchDetails.EVENT_NONE) {
+                                            if (eventType != MatchDetails.VALUE_B) {
                                                 MatchDetails details = new MatchDetails(
                                                         c.has("o_no") ? c.getString("o_no") : "0",
                                                         c.has("comm") ? c.getString("comm") : "",
@@ -385,11 +385,11 @@ public class MatchNotificationService extends Service {
         else if(matchDetails.getStatus() == MatchDetails.DEFAULT_PLAYERS){
             // The label comes from getInningsCount(), e.g. "<b>SIX : </b>"; any other value gives
             // no label.
-            String bold = matchDetails.getInningsCount()==MatchDetails.EVENT_FOUR?"<b>FOUR : </b>":
-                    matchDetails.getInningsCount()== MatchDetails.EVENT_SIX?"<b>SIX : </b>":
-                            matchDetails.getInningsCount() == MatchDetails.EVENT_FIFTY?"<b>FIFTY : </b>":
-                                    matchDetails.getInningsCount() == MatchDetails.EVENT_CENTURY?"<b>CENTURY : </b>":
-                                            matchDetails.getInningsCount() == MatchDetails.EVENT_WICKET?"<b>WICKET : </b>":"";
+            String bold = matchDetails.getInningsCount()==MatchDetails.VALUE_C?"<b>FOUR : </b>":
+                    matchDetails.getInningsCount()== MatchDetails.VALUE_D?"<b>SIX : </b>":
+                            matchDetails.getInningsCount() == MatchDetails.VALUE_E?"<b>FIFTY : </b>":
+                                    matchDetails.getInningsCount() == MatchDetails.VALUE_F?"<b>CENTURY : </b>":
+                                            matchDetails.getInningsCount() == MatchDetails.VALUE_G?"<b>WICKET : </b>":"";
 
             String mediumData = bold+matchDetails.getVenue()+"   "+matchDetails.getReferee();
             Spanned spannedData;
@@ -423,13 +423,13 @@ public class MatchNotificationService extends Service {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
 
         notificationTitle = team1name + " vs " + team2name + ", " + series;
-        mBuilder.e(R.drawable.ic_notification);
-        mBuilder.b(notificationTitle);
-        mBuilder.a((CharSequence) notificationBody);
-        mBuilder.b(1);
-        mBuilder.a(pIntent);
-        mBuilder.a(true);
-        mBuilder.a(context.getResources().getColor(R.color.blueThemecolorPrimary));
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setContentText((CharSequence) notificationBody);
+        mBuilder.setPriority(1);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setColor(context.getResources().getColor(R.color.blueThemecolorPrimary));
 
         // Only over summaries get the expanded inbox lines. An empty CRR/RRR pair or
         // Target/Partnership pair adds no line.
@@ -437,8 +437,8 @@ public class MatchNotificationService extends Service {
 
             NotificationCompat.InboxStyle style;
             style = new NotificationCompat.InboxStyle();
-            style.b(team1name + " vs " + team2name + ", " + series);
-            style.a(matchDetails.getCommentary());
+            style.setBigContentTitle(team1name + " vs " + team2name + ", " + series);
+            style.addLine(matchDetails.getCommentary());
 
             String createData = "";
             // With crr "7.5" and rrr "", this gives "<b>CRR:</b> 7.5       ".
@@ -446,9 +446,9 @@ public class MatchNotificationService extends Service {
             createData = rrr.equals("") ? createData : createData+"<b>RRR:</b> "+rrr;
             if(!createData.equals("")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    style.a(Html.fromHtml(createData, Html.FROM_HTML_MODE_COMPACT));
+                    style.addLine(Html.fromHtml(createData, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    style.a(Html.fromHtml(createData));
+                    style.addLine(Html.fromHtml(createData));
                 }
             }
 
@@ -457,21 +457,21 @@ public class MatchNotificationService extends Service {
             createData = partnership.equals("") ? createData : createData+"<b>Partnership:</b> "+partnership;
             if(!createData.equals("")){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    style.a(Html.fromHtml(createData, Html.FROM_HTML_MODE_COMPACT));
+                    style.addLine(Html.fromHtml(createData, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    style.a(Html.fromHtml(createData));
+                    style.addLine(Html.fromHtml(createData));
                 }
             }
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                style.a(Html.fromHtml("<b>Batsman :: </b>", Html.FROM_HTML_MODE_COMPACT));
+                style.addLine(Html.fromHtml("<b>Batsman :: </b>", Html.FROM_HTML_MODE_COMPACT));
             } else {
-                style.a(Html.fromHtml("<b>Batsman :: </b>"));
+                style.addLine(Html.fromHtml("<b>Batsman :: </b>"));
             }
-            style.a(matchDetails.getVenue()+"   "+matchDetails.getReferee());
+            style.addLine(matchDetails.getVenue()+"   "+matchDetails.getReferee());
 
-            style.a(matchDetails.getToss()+"   "+matchDetails.getSeries());
+            style.addLine(matchDetails.getToss()+"   "+matchDetails.getSeries());
             mBuilder.setStyle(style);
         }
 
@@ -485,6 +485,6 @@ public class MatchNotificationService extends Service {
         }
 
         // Posting with an id already in use replaces that notification instead of adding another.
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 }

@@ -1,0 +1,52 @@
+package com.velvirix.cricketapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.prefs.AppPrefs;
+
+import com.velvirix.cricketapp.activity.HomeActivity;
+import com.velvirix.cricketapp.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashCopiesTheConfigIntoPrefsThenOpensHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppPrefs prefs = new AppPrefs(splash);
+        prefs.setWebShown(true);
+        prefs.setNewsUrl("stale");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(prefs.isWebShown());
+        assertEquals("", prefs.getNewsUrl());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashKeepsHomeClosed() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' InterstitialAd. There is no ad server here, so a load never
+// completes: b() (is loaded) stays false and c() (show) has nothing to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean b() {
+        return false;
+    }
+
+    public void c() {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+}

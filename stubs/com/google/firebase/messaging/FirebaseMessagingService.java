@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging's service base class: no messages or tokens ever arrive.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /** Called with a new registration token. */
+    public void b(String token) {
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for DiscreteScrollView's orientation setting.
+package com.yarolegovich.discretescrollview;
+
+public enum c_2 {
+    HORIZONTAL,
+    VERTICAL
+}
