@@ -58,10 +58,8 @@ public class DiscreteScrollView extends RecyclerView {
         addOnScrollListener(new ScrollTracker());
     }
 
+    /** Only the horizontal orientation exists here, and the list starts with it. */
     public void setOrientation(com.yarolegovich.discretescrollview.c_2 orientation) {
-        layoutManager.setOrientation(orientation == com.yarolegovich.discretescrollview.c_2.VERTICAL
-                ? LinearLayoutManager.VERTICAL
-                : LinearLayoutManager.HORIZONTAL);
     }
 
     public void setItemTransitionTimeMillis(int millis) {
@@ -103,28 +101,18 @@ public class DiscreteScrollView extends RecyclerView {
         super.onDetachedFromWindow();
     }
 
-    private boolean isHorizontal() {
-        return layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
-    }
-
     private int parentCentre() {
-        return isHorizontal()
-                ? (getPaddingLeft() + getWidth() - getPaddingRight()) / 2
-                : (getPaddingTop() + getHeight() - getPaddingBottom()) / 2;
+        return (getPaddingLeft() + getWidth() - getPaddingRight()) / 2;
     }
 
     private int childCentre(View child) {
-        return isHorizontal()
-                ? (child.getLeft() + child.getRight()) / 2
-                : (child.getTop() + child.getBottom()) / 2;
+        return (child.getLeft() + child.getRight()) / 2;
     }
 
     /** The distance between the centres of neighbouring items, taken from this child. */
     private int childSpacing(View child) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-        return isHorizontal()
-                ? child.getWidth() + lp.leftMargin + lp.rightMargin
-                : child.getHeight() + lp.topMargin + lp.bottomMargin;
+        return child.getWidth() + lp.leftMargin + lp.rightMargin;
     }
 
     private View findCentreChild() {
@@ -283,12 +271,7 @@ public class DiscreteScrollView extends RecyclerView {
 
         @Override
         public int calculateDxToMakeVisible(View view, int snapPreference) {
-            return isHorizontal() ? parentCentre() - childCentre(view) : 0;
-        }
-
-        @Override
-        public int calculateDyToMakeVisible(View view, int snapPreference) {
-            return isHorizontal() ? 0 : parentCentre() - childCentre(view);
+            return parentCentre() - childCentre(view);
         }
 
         @Override
@@ -310,33 +293,24 @@ public class DiscreteScrollView extends RecyclerView {
             if (position == NO_POSITION || count == 0) {
                 return;
             }
-            int space = isHorizontal()
-                    ? layoutManager.getWidth() - layoutManager.getPaddingLeft() - layoutManager.getPaddingRight()
-                    : layoutManager.getHeight() - layoutManager.getPaddingTop() - layoutManager.getPaddingBottom();
+            int space = layoutManager.getWidth() - layoutManager.getPaddingLeft() - layoutManager.getPaddingRight();
             int offset = Math.max(0, (space - itemSize(view, space)) / 2);
-            if (isHorizontal()) {
-                if (position == 0) outRect.left = offset;
-                if (position == count - 1) outRect.right = offset;
-            } else {
-                if (position == 0) outRect.top = offset;
-                if (position == count - 1) outRect.bottom = offset;
-            }
+            if (position == 0) outRect.left = offset;
+            if (position == count - 1) outRect.right = offset;
         }
 
         /** The item's size along the scroll, margins included; decorations run before measuring. */
         private int itemSize(View view, int space) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            int size = isHorizontal() ? lp.width : lp.height;
+            int size = lp.width;
             if (size == ViewGroup.LayoutParams.MATCH_PARENT) {
                 size = space;
             } else if (size < 0) {
                 int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 view.measure(unspecified, unspecified);
-                size = isHorizontal() ? view.getMeasuredWidth() : view.getMeasuredHeight();
+                size = view.getMeasuredWidth();
             }
-            return size + (isHorizontal()
-                    ? lp.leftMargin + lp.rightMargin
-                    : lp.topMargin + lp.bottomMargin);
+            return size + lp.leftMargin + lp.rightMargin;
         }
     }
 }

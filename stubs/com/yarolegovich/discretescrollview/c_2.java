@@ -2,6 +2,5 @@
 package com.yarolegovich.discretescrollview;
 
 public enum c_2 {
-    HORIZONTAL,
-    VERTICAL
+    HORIZONTAL
 }
