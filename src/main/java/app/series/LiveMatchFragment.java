@@ -404,7 +404,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 						JSONObject bowTeamJson = resultsJson.getJSONObject("bow_team");
 						bowTeamId = bowTeamJson.has("id") ? bowTeamJson.getString("id") : "";
 						bowTeamName = bowTeamJson.has("name") ? bowTeamJson.getString("name") : "";
-						if(bowTeamJson.has("bowling")) {
+						if(bowTeamJson.has("innings")) {
 							JSONArray bowTeamInnings = bowTeamJson.getJSONArray("innings");
 							JSONObject battingTeamJson = bowTeamInnings.getJSONObject(0);
 							if(battingTeamJson.getString("id").equals(batTeamId))

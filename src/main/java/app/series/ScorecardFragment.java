@@ -240,7 +240,7 @@ public class ScorecardFragment extends Fragment {
         } else {
 
             if (commentaries.size() == previousCommentCount) {
-                commentAdapter.notifyItemRangeChanged(0, commentaries.size());
+                commentAdapter.notifyItemRangeChanged(0, commentAdapter.getItemCount());
             } else if (previousCommentCount > commentaries.size()) {
                 commentAdapter.notifyItemRangeChanged(0, commentaries.size());
                 // Shrinking list, for example from 5 to 3 innings: first call gets (0, 3), second
