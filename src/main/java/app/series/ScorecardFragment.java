@@ -242,10 +242,9 @@ public class ScorecardFragment extends Fragment {
             if (commentaries.size() == previousCommentCount) {
                 commentAdapter.notifyItemRangeChanged(0, commentAdapter.getItemCount());
             } else if (previousCommentCount > commentaries.size()) {
-                commentAdapter.notifyItemRangeChanged(0, commentaries.size());
-                // Shrinking list, for example from 5 to 3 innings: first call gets (0, 3), second
-                // gets (2, 2).
-                commentAdapter.notifyItemRangeRemoved(commentaries.size() - 1, (previousCommentCount - commentaries.size()));
+                // A shrinking list may drop an expanded innings with its rows, so every row is
+                // rebuilt.
+                commentAdapter.notifyDataSetChanged();
             } else if (previousCommentCount < commentaries.size()) {
                 commentAdapter.notifyItemRangeChanged(0, previousCommentCount);
                 // Growing list, for example from 2 to 4 innings: first call gets (0, 2), second

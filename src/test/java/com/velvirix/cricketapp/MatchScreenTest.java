@@ -283,6 +283,21 @@ public class MatchScreenTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("305-8", text(row(list, 1), R.id.txt_runs));
         assertEquals("62/1 (45.2)", text(row(list, 2), R.id.txt_team1_score));
+
+        // With IND open too, a poll that drops IND leaves AUS and its card, and IND comes back
+        // closed.
+        row(list, 2).performClick();
+        idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        pointScorecard(scorecard, scorecard("Rain delay", "inprogress", AUS));
+        swipe(scorecard);
+        Harness.idleUntil(() -> "Rain delay".equals(text(scorecard.getView(), R.id.txt_match_desc)));
+        assertEquals(2, list.getAdapter().getItemCount());
+        pointScorecard(scorecard, scorecard("Play resumes", "inprogress", AUS, innings("IND", "62", "1", "11", "not out", "", "21")));
+        swipe(scorecard);
+        Harness.idleUntil(() -> "Play resumes".equals(text(scorecard.getView(), R.id.txt_match_desc)));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("IND", text(row(list, 2), R.id.txt_team1));
     }
 
     @Test

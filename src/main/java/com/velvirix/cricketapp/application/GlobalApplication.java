@@ -46,7 +46,7 @@ public class GlobalApplication extends Application {
             messageDigest.update(signatures[0].toByteArray());
             signatureHash = Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
         } catch (Exception e) {
-            e.printStackTrace();
+            // An unsigned package keeps the empty hash.
         }
     }
 }

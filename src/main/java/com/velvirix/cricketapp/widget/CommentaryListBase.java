@@ -25,6 +25,13 @@ public abstract class CommentaryListBase<G extends ExpandableViewHolder, C exten
 
     public CommentaryListBase(List<? extends SectionItem> itemList) {
         this.itemList = itemList;
+        // After a full change, groups past the end of the list are no longer expanded.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                expandedGroups.removeIf(group -> group >= CommentaryListBase.this.itemList.size());
+            }
+        });
     }
 
     public abstract G onCreateGroupViewHolder(ViewGroup parent);
