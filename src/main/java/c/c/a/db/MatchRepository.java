@@ -193,7 +193,9 @@ public class MatchRepository extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
             // True when at least one row exists. An exception counts as absent, so addNotification
             // would then insert.
-            return cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            return found;
         } catch (Exception e) {
         } finally {
             if (database != null && database.isOpen()) {
