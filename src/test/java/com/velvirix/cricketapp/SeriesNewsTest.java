@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.Function;
@@ -132,6 +133,24 @@ public class SeriesNewsTest {
         assertEquals("/data/102/", commentary.getStringExtra("data_path"));
         assertEquals("102", commentary.getStringExtra("match_id"));
         assertEquals("complete", commentary.getStringExtra("match_status"));
+
+        // The list sends no team names: the Live tab takes them from the commentary.
+        MatchCommentaryActivity match = (MatchCommentaryActivity) open(commentary);
+        idle();
+        Fragment live = match.getSupportFragmentManager().getFragments().stream()
+                .min(Comparator.comparingInt(page -> page.getView().getLeft())).get();
+        String url = harness.serve("/live/102/commentary.json", "{"
+                + "\"bat_team\":{\"id\":\"1\",\"name\":\"ENG\",\"innings\":[{\"id\":\"1\",\"score\":\"250/5\"}]},"
+                + "\"bow_team\":{\"id\":\"2\",\"name\":\"SA\",\"innings\":[{\"id\":\"2\",\"score\":\"301/8\"}]},"
+                + "\"header\":{\"state\":\"complete\"},\"comm_lines\":[{\"o_no\":\"90.6\",\"comm\":\"Drawn\"}]}");
+        Harness.pointApi(live, "apiClient", "baseUrl", url.replace("102/commentary.json", ""));
+        harness.runHeldTasks();
+        Harness.idleUntil(() -> live.getView().findViewById(R.id.layout_data).getVisibility() == View.VISIBLE);
+        View root = live.getView();
+        assertEquals("ENG 250/5 SA 301/8", text(root, R.id.txt_team1) + " " + text(root, R.id.txt_team1_score)
+                + " " + text(root, R.id.txt_team2) + " " + text(root, R.id.txt_team2_score));
+        assertEquals(View.GONE, root.findViewById(R.id.txt_alert).getVisibility());
+        assertEquals("ENG vs SA", text(match.getWindow().getDecorView(), R.id.txt_header));
     }
 
     @Test
@@ -312,11 +331,10 @@ public class SeriesNewsTest {
         return home.get().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private Activity open(Intent intent) {
-        ActivityController<? extends Activity> screen = intent.getComponent().getClassName()
-                .equals(NewsDetaiilActivity.class.getName())
-                ? Robolectric.buildActivity(NewsDetaiilActivity.class, intent).setup()
-                : Robolectric.buildActivity(SeriesDetaiilActivity.class, intent).setup();
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
     }

@@ -263,8 +263,8 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
             dataPath = getIntent().getExtras().getString("data_path");
             matchId = getIntent().getExtras().getString("match_id");
             getIntent().getExtras().getString("match_status");
-            team1Name = getIntent().getExtras().getString("team1_name");
-            team2Name = getIntent().getExtras().getString("team2_name");
+            team1Name = getIntent().getExtras().getString("team1_name", "");
+            team2Name = getIntent().getExtras().getString("team2_name", "");
         } catch (Exception e) {
             e.printStackTrace();
             showAlert(resources.getString(R.string.alert_something_wrong));
