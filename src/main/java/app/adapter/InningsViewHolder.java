@@ -296,11 +296,11 @@ public class InningsViewHolder extends CricketViewHolder {
         fowRow.scoreText = rowView.findViewById(R.id.txt_header_score);
         fowRow.scoreText.setTypeface(typeface);
         // Score cell joins the two values with a hyphen, so 84 and 2 give "84-2".
-        fowRow.scoreText.setText(overInfo.getBalls() + "-" + overInfo.getWickets());
+        fowRow.scoreText.setText(overInfo.getRuns() + "-" + overInfo.getWickets());
 
         fowRow.overText = rowView.findViewById(R.id.txt_header_over);
         fowRow.overText.setTypeface(typeface);
-        fowRow.overText.setText(overInfo.getRuns());
+        fowRow.overText.setText(overInfo.getBalls());
         return rowView;
     }
 

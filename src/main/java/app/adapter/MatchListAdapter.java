@@ -140,58 +140,58 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             final SquadInfo match = matches.get(m);
             MatchViewHolder holder1 = (MatchViewHolder) holder;
-            // The comma appears only after a non-empty squad name. With "" and region R the text
-            // is "R", and with S it is "S, R". The match_name extra below is built the same way,
+            // The comma appears only after a non-empty coach. With "" and season S the text
+            // is "S", and with C it is "C, S". The match_name extra below is built the same way,
             // so keep the two in step.
-            holder1.matchDesc.setText(match.getSquadName() + (match.getSquadName().equals("") ? "" : ", ") + match.getRegion());
-            holder1.team1Name.setText(match.getCity());
-            holder1.team2Name.setText(match.getNote());
+            holder1.matchDesc.setText(match.getCoach() + (match.getCoach().equals("") ? "" : ", ") + match.getSeason());
+            holder1.team1Name.setText(match.getGround());
+            holder1.team2Name.setText(match.getSponsor());
             // Each bind sets visibility in both branches because recycled holders keep the state
             // from their previous row.
-            if (match.getZone().equals("")) {
+            if (match.getState().equals("")) {
                 holder1.team1Score.setVisibility(View.GONE);
             } else {
-                holder1.team1Score.setText(match.getZone() + "-" + match.getState());
+                holder1.team1Score.setText(match.getState() + "-" + match.getCity());
                 holder1.team1Score.setVisibility(View.VISIBLE);
             }
-            if (match.getFlag().equals("")) {
+            if (match.getLogo().equals("")) {
                 holder1.team2Score.setVisibility(View.GONE);
             } else {
-                holder1.team2Score.setText(match.getFlag() + "-" + match.getLogo());
+                holder1.team2Score.setText(match.getLogo() + "-" + match.getNote());
                 holder1.team2Score.setVisibility(View.VISIBLE);
             }
-            holder1.locationText.setText(match.getEmail() + ", " + match.getFax());
-            // Finished matches get no notification toggle. getTeamName is the key for the filled
+            holder1.locationText.setText(match.getMotto() + ", " + match.getWebsite());
+            // Finished matches get no notification toggle. getSquadName is the key for the filled
             // or outline icon, and it is also the match_id extra.
-            if (match.getManager().equals("complete")) {
+            if (match.getTeamName().equals("complete")) {
                 holder1.notificationIcon.setVisibility(View.GONE);
             } else {
-                holder1.notificationIcon.setImageResource(notificationPrefs.hasNotification(match.getTeamName()) ? R.drawable.notification_fill : R.drawable.notification);
+                holder1.notificationIcon.setImageResource(notificationPrefs.hasNotification(match.getSquadName()) ? R.drawable.notification_fill : R.drawable.notification);
                 holder1.notificationIcon.setVisibility(View.VISIBLE);
             }
             // Three colour states: "preview", "complete", and anything else, which is shown as in
             // progress.
-            if (match.getManager().equals("preview")) {
+            if (match.getTeamName().equals("preview")) {
                 holder1.statusText.setTextColor(resources.getColor(R.color.colortexttime));
-            } else if (match.getManager().equals("complete")) {
+            } else if (match.getTeamName().equals("complete")) {
                 holder1.statusText.setTextColor(resources.getColor(R.color.colortextstatuscomplete));
             } else {
                 holder1.statusText.setTextColor(resources.getColor(R.color.colortextstatusprogress));
             }
-            holder1.statusText.setText(match.getCountry());
+            holder1.statusText.setText(match.getRegion());
             holder1.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Matches that have not started show a message instead of opening commentary.
-                    if (match.getManager().equals("preview")) {
+                    if (match.getTeamName().equals("preview")) {
                         Toast.makeText(activity, resources.getString(R.string.alert_match_not_started), Toast.LENGTH_LONG).show();
                     } else {
                         Intent gotoMatchInfo = new Intent(activity, MatchCommentaryActivity.class);
                         gotoMatchInfo.putExtra("data_path", match.getCaptain());
-                        gotoMatchInfo.putExtra("match_id", match.getTeamName());
-                        gotoMatchInfo.putExtra("match_status", match.getManager());
-                        gotoMatchInfo.putExtra("team1_name", match.getKitColor());
-                        gotoMatchInfo.putExtra("team2_name", match.getMotto());
+                        gotoMatchInfo.putExtra("match_id", match.getSquadName());
+                        gotoMatchInfo.putExtra("match_status", match.getTeamName());
+                        gotoMatchInfo.putExtra("team1_name", match.getZone());
+                        gotoMatchInfo.putExtra("team2_name", match.getFlag());
                         activity.startActivity(gotoMatchInfo);
                         activity.overridePendingTransition(com.velvirix.cricketapp.R.anim.slide_in_right, com.velvirix.cricketapp.R.anim.slide_out_left);
                         // The commentary screen is already started at this point, so any exception
@@ -210,9 +210,9 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, NotificationSettings.class);
                     intent.putExtra("data_path", match.getCaptain());
-                    intent.putExtra("match_id", match.getTeamName());
-                    intent.putExtra("match_status", match.getManager());
-                    intent.putExtra("match_name", match.getSquadName() + (match.getSquadName().equals("") ? "" : ", ") + match.getRegion());
+                    intent.putExtra("match_id", match.getSquadName());
+                    intent.putExtra("match_status", match.getTeamName());
+                    intent.putExtra("match_name", match.getCoach() + (match.getCoach().equals("") ? "" : ", ") + match.getSeason());
                     activity.startActivity(intent);
                 }
             });

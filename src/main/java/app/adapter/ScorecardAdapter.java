@@ -417,10 +417,10 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 matchDetailsHolder.bowlingDataLayout.removeAllViews();
                 for (int i = 0; i < item.getTeams().size(); i++)
                     matchDetailsHolder.bowlingDataLayout.addView(bindBowlingRow(item.getTeams().get(i)));
-                if (item.getCountry().equals(""))
+                if (item.getDate().equals(""))
                     matchDetailsHolder.recentLayout.setVisibility(View.GONE);
                 else {
-                    matchDetailsHolder.recentText.setText(item.getCountry());
+                    matchDetailsHolder.recentText.setText(item.getDate());
                     matchDetailsHolder.recentLayout.setVisibility(View.VISIBLE);
                 }
             } else if (item.getStatus() == MatchDetails.VALUE_A) {

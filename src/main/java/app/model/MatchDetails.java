@@ -76,7 +76,7 @@ public class MatchDetails {
         // here.
         this.players = players;
         this.teams = teams;
-        this.country = date;
+        this.date = date;
     }
 
     public MatchDetails(String title, String subtitle, int status, int inningsCount) {

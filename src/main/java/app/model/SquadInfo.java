@@ -75,7 +75,7 @@ public class SquadInfo {
     }
 
     public void setCoach(String coach) {
-        this.squadName = coach;
+        this.coach = coach;
     }
 
     public String getSquadName() {
@@ -83,7 +83,7 @@ public class SquadInfo {
     }
 
     public void setSquadName(String squadName) {
-        this.teamName = squadName;
+        this.squadName = squadName;
     }
 
     public String getTeamName() {
@@ -91,7 +91,7 @@ public class SquadInfo {
     }
 
     public void setTeamName(String teamName) {
-        this.manager = teamName;
+        this.teamName = teamName;
     }
 
     public String getManager() {
@@ -99,7 +99,7 @@ public class SquadInfo {
     }
 
     public void setManager(String manager) {
-        this.season = manager;
+        this.manager = manager;
     }
 
     public String getSeason() {
@@ -107,7 +107,7 @@ public class SquadInfo {
     }
 
     public void setSeason(String season) {
-        this.region = season;
+        this.season = season;
     }
 
     public String getRegion() {
@@ -115,7 +115,7 @@ public class SquadInfo {
     }
 
     public void setRegion(String region) {
-        this.country = region;
+        this.region = region;
     }
 
     public String getCountry() {
@@ -123,7 +123,7 @@ public class SquadInfo {
     }
 
     public void setCountry(String country) {
-        this.ground = country;
+        this.country = country;
     }
 
     public String getGround() {
@@ -131,7 +131,7 @@ public class SquadInfo {
     }
 
     public void setGround(String ground) {
-        this.city = ground;
+        this.ground = ground;
     }
 
     public String getCity() {
@@ -139,7 +139,7 @@ public class SquadInfo {
     }
 
     public void setCity(String city) {
-        this.state = city;
+        this.city = city;
     }
 
     public String getState() {
@@ -147,7 +147,7 @@ public class SquadInfo {
     }
 
     public void setState(String state) {
-        this.zone = state;
+        this.state = state;
     }
 
     public String getZone() {
@@ -155,7 +155,7 @@ public class SquadInfo {
     }
 
     public void setZone(String zone) {
-        this.kitColor = zone;
+        this.zone = zone;
     }
 
     public String getKitColor() {
@@ -163,7 +163,7 @@ public class SquadInfo {
     }
 
     public void setKitColor(String kitColor) {
-        this.sponsor = kitColor;
+        this.kitColor = kitColor;
     }
 
     public String getSponsor() {
@@ -171,7 +171,7 @@ public class SquadInfo {
     }
 
     public void setSponsor(String sponsor) {
-        this.note = sponsor;
+        this.sponsor = sponsor;
     }
 
     public String getNote() {
@@ -179,7 +179,7 @@ public class SquadInfo {
     }
 
     public void setNote(String note) {
-        this.logo = note;
+        this.note = note;
     }
 
     public String getLogo() {
@@ -187,7 +187,7 @@ public class SquadInfo {
     }
 
     public void setLogo(String logo) {
-        this.flag = logo;
+        this.logo = logo;
     }
 
     public String getFlag() {
@@ -195,7 +195,7 @@ public class SquadInfo {
     }
 
     public void setFlag(String flag) {
-        this.motto = flag;
+        this.flag = flag;
     }
 
     public String getMotto() {
@@ -203,7 +203,7 @@ public class SquadInfo {
     }
 
     public void setMotto(String motto) {
-        this.email = motto;
+        this.motto = motto;
     }
 
     public String getWebsite() {
@@ -211,7 +211,7 @@ public class SquadInfo {
     }
 
     public void setWebsite(String website) {
-        this.fax = website;
+        this.website = website;
     }
 
     public String getEmail() {

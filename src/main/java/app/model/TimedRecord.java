@@ -5,18 +5,18 @@ package app.model;
  */
 public class TimedRecord {
 
-    String second;
+    String first;
     long timestamp;
+    String second;
     String third;
     String fourth;
-    String fifth;
 
     public long getTimestamp() {
         return timestamp;
     }
 
     public void setFirst(String first) {
-        this.second = first;
+        this.first = first;
     }
 
     /**
@@ -26,31 +26,31 @@ public class TimedRecord {
         this.timestamp = timestamp;
     }
 
+    public String getFirst() {
+        return first;
+    }
+
+    public void setSecond(String second) {
+        this.second = second;
+    }
+
     public String getSecond() {
         return second;
     }
 
-    public void setSecond(String second) {
-        this.third = second;
+    public void setThird(String third) {
+        this.third = third;
     }
 
     public String getThird() {
         return third;
     }
 
-    public void setThird(String third) {
-        this.fourth = third;
+    public void setFourth(String fourth) {
+        this.fourth = fourth;
     }
 
     public String getFourth() {
         return fourth;
-    }
-
-    public void setFourth(String fourth) {
-        this.fifth = fourth;
-    }
-
-    public String getFifth() {
-        return fifth;
     }
 }

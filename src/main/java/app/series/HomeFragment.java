@@ -446,8 +446,8 @@ public class HomeFragment extends Fragment implements
                         squad.setSponsor(teamTwoSponsor);
                         squad.setFlag(teamTwoFlag);
 
-                        // Batting values go to state and city when batteamid equals the ground
-                        // value. They go to logo and note when it equals the sponsor value.
+                        // Batting values go to state and city when batteamid equals the country
+                        // value. They go to logo and note when it equals the kit colour value.
                         if(match.has("miniscore")) {
                             JSONObject miniScore = match.getJSONObject("miniscore");
                             String
@@ -456,14 +456,14 @@ public class HomeFragment extends Fragment implements
                                     bowlTeamId = (miniScore.has("bowlteamid")) ?
                                                  miniScore.getString("bowlteamid") : "";
 
-                            if(batTeamId.equals(squad.getGround())) {
+                            if(batTeamId.equals(squad.getCountry())) {
                                 teamTwoState = (miniScore.has("batteamscore")) ?
                                                miniScore.getString("batteamscore") : "";
                                 teamTwoCity = (miniScore.has("overs")) ?
                                               miniScore.getString("overs") : "";
                             }
 
-                            else if(batTeamId.equals(squad.getSponsor())) {
+                            else if(batTeamId.equals(squad.getKitColor())) {
                                 teamTwoLogo = (miniScore.has("batteamscore")) ?
                                               miniScore.getString("batteamscore") : "";
                                 teamTwoNote = (miniScore.has("overs")) ?
@@ -472,14 +472,14 @@ public class HomeFragment extends Fragment implements
 
                             // Bowling checks run after the batting ones. If both ids match the
                             // same team, the bowling values overwrite the batting ones.
-                            if(bowlTeamId.equals(squad.getGround())) {
+                            if(bowlTeamId.equals(squad.getCountry())) {
                                 teamTwoState = (miniScore.has("bowlteamscore")) ?
                                                miniScore.getString("bowlteamscore") : "";
                                 teamTwoCity = (miniScore.has("bowlteamovers")) ?
                                               miniScore.getString("bowlteamovers") : "";
                             }
 
-                            else if(bowlTeamId.equals(squad.getSponsor())) {
+                            else if(bowlTeamId.equals(squad.getKitColor())) {
                                 teamTwoLogo = (miniScore.has("bowlteamscore")) ?
                                               miniScore.getString("bowlteamscore") : "";
                                 teamTwoNote = (miniScore.has("bowlteamovers")) ?
@@ -492,8 +492,8 @@ public class HomeFragment extends Fragment implements
                         squad.setCity(teamTwoCity);
                         squad.setNote(teamTwoNote);
 
-                        // entries with season "3130" are listed before all others
-                        if(squad.getSeason().equals("3130"))
+                        // entries with manager "3130" are listed before all others
+                        if(squad.getManager().equals("3130"))
                             temp1.add(squad);
                         else
                             temp2.add(squad);

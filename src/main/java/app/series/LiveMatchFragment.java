@@ -125,17 +125,17 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 			alertText.setVisibility(View.GONE);
 			dataLayout.setVisibility(View.VISIBLE);
 
-			// An empty country hides the description line instead of showing a blank row.
-			if(summary.getCountry().equals(""))
+			// An empty region hides the description line instead of showing a blank row.
+			if(summary.getRegion().equals(""))
 				matchDescText.setVisibility(View.GONE);
 			else {
 				matchDescText.setVisibility(View.VISIBLE);
-				matchDescText.setText(summary.getCountry());
+				matchDescText.setText(summary.getRegion());
 			}
-			team1Text.setText(summary.getCity());
-			team2Text.setText(summary.getNote());
-			team1ScoreText.setText(summary.getZone());
-			team2ScoreText.setText(summary.getFlag());
+			team1Text.setText(summary.getGround());
+			team2Text.setText(summary.getSponsor());
+			team1ScoreText.setText(summary.getState());
+			team2ScoreText.setText(summary.getLogo());
 			((overMode ? overAdapter : commentAdapter)).notifyDataSetChanged();
 
 			if(!overMode) {
@@ -231,6 +231,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	private void showMessage(String message) {
 		try {
 			loadingProgress.setVisibility(View.GONE);
+			refreshLayout.setRefreshing(false);
 			alertText.setText(message);
 			alertText.setVisibility(View.VISIBLE);
 			dataLayout.setVisibility(View.GONE);
@@ -431,7 +432,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 						headerJson = resultsJson.getJSONObject("header");
 					String matchState = headerJson != null && headerJson.has("state") ? headerJson.getString("state") : "";
 					summary.setRegion(matchState);
-					summary.setCoach(summary.getCity() + " vs " + summary.getNote());
+					summary.setSquadName(summary.getGround() + " vs " + summary.getSponsor());
 					MatchDetails commentItem;
 
 					if(!overMode) {

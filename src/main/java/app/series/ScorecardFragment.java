@@ -229,11 +229,11 @@ public class ScorecardFragment extends Fragment {
             return;
         }
 
-        if (matchInfo.getCountry().equals("")) {
+        if (matchInfo.getRegion().equals("")) {
             matchDescView.setVisibility(View.GONE);
         } else {
             matchDescView.setVisibility(View.VISIBLE);
-            matchDescView.setText(matchInfo.getCountry());
+            matchDescView.setText(matchInfo.getRegion());
         }
         if (previousCommentCount == 0) {
             commentAdapter.notifyItemRangeInserted(0, commentaries.size());
@@ -247,9 +247,9 @@ public class ScorecardFragment extends Fragment {
                 commentAdapter.notifyDataSetChanged();
             } else if (previousCommentCount < commentaries.size()) {
                 commentAdapter.notifyItemRangeChanged(0, previousCommentCount);
-                // Growing list, for example from 2 to 4 innings: first call gets (0, 2), second
-                // gets (1, 2).
-                commentAdapter.notifyItemRangeInserted(previousCommentCount - 1, commentaries.size() - previousCommentCount);
+                // Growing list, for example from 2 to 4 innings with none open: first call gets
+                // (0, 2), second gets (2, 2), the rows after the last one.
+                commentAdapter.notifyItemRangeInserted(commentAdapter.getItemCount() - (commentaries.size() - previousCommentCount), commentaries.size() - previousCommentCount);
             }
 
         }
@@ -407,7 +407,7 @@ public class ScorecardFragment extends Fragment {
                                 for (int j = 0; j < fow.length(); j++) {
                                     JSONObject wicketsInfo = fow.getJSONObject(j);
                                     String pName = findPlayerName(jsonResponse.getJSONArray("players"), wicketsInfo.has("outBatsmanId") ? wicketsInfo.getString("outBatsmanId") : "");
-                                    OverInfo wickets = new OverInfo(wicketsInfo.has("outBatsmanId") ? wicketsInfo.getString("outBatsmanId") : "", pName, wicketsInfo.has("run") ? wicketsInfo.getString("run") : "", wicketsInfo.has("wicketnbr") ? wicketsInfo.getString("wicketnbr") : "", wicketsInfo.has("overnbr") ? wicketsInfo.getString("overnbr") : "");
+                                    OverInfo wickets = new OverInfo(wicketsInfo.has("outBatsmanId") ? wicketsInfo.getString("outBatsmanId") : "", pName, wicketsInfo.has("wicketnbr") ? wicketsInfo.getString("wicketnbr") : "", wicketsInfo.has("overnbr") ? wicketsInfo.getString("overnbr") : "", wicketsInfo.has("run") ? wicketsInfo.getString("run") : "");
                                     fallOfWickets.add(wickets);
                                 }
                             }
@@ -434,7 +434,7 @@ public class ScorecardFragment extends Fragment {
                         try {
                             // Failures here are only logged, so the list already shown stays, and
                             // polling continues when the check throws.
-                            if(matchInfo.getManager().equals("complete")) {
+                            if(matchInfo.getTeamName().equals("complete")) {
                                 cancelLoad();
                             }
                         }catch (Exception e){

@@ -350,6 +350,11 @@ public class FollowTest {
         assertTrue(repository.deleteNotification(MATCH));
         assertFalse(repository.hasNotification(MATCH));
         assertTrue(repository.getNotifications().isEmpty());
+
+        // After an upgrade the table is there again to follow a match in.
+        repository.onUpgrade(repository.getWritableDatabase(), 1, 2);
+        follow(MATCH, true, false, 5);
+        assertTrue(repository.hasNotification(MATCH));
     }
 
     // ---- 18. FCMService -----------------------------------------------------------------------

@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,15 @@ public class MatchScreenTest {
         pointLive(page(0), LIVE);
         harness.runHeldTasks();
         Harness.idleUntil(() -> "India vs Australia".equals(text(activity, R.id.txt_header)));
+
+        // Rebuilt from its saved state, the screen builds its three tabs again.
+        Bundle state = new Bundle();
+        controllers.get(0).saveInstanceState(state);
+        controllers.add(Robolectric.buildActivity(MatchCommentaryActivity.class, matchIntent()).setup(state));
+        idle();
+        assertFalse(overMode(page(0)));
+        assertTrue(page(1) instanceof ScorecardFragment);
+        assertTrue(overMode(page(2)));
 
         activity.findViewById(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());
@@ -307,6 +317,9 @@ public class MatchScreenTest {
         assertEquals(View.VISIBLE, bare.findViewById(R.id.txt_alert).getVisibility());
         assertEquals("Something went wrong. Please try again later.", text(bare, R.id.txt_alert));
         assertEquals(View.GONE, bare.findViewById(R.id.layout_data).getVisibility());
+        // Extras without a match id show it too.
+        MatchCommentaryActivity idless = open(new Intent(RuntimeEnvironment.getApplication(), MatchCommentaryActivity.class).putExtra("data_path", "dp/m42/"));
+        assertEquals("Something went wrong. Please try again later.", text(idless, R.id.txt_alert));
 
         open(matchIntent());
         Fragment live = page(0);
@@ -370,7 +383,7 @@ public class MatchScreenTest {
         assertEquals("12  b 1, lb 2, w 5, nb 3, p 1", text(card, R.id.txt_extras));
         assertEquals(runs + "-" + wickets + " (" + overs + ")", text(card, R.id.txt_total));
         assertEquals(List.of(bowler, "10", "50", "1", "3", "5.0", "2"), texts(card.findViewById(R.id.layout_bowling_data)));
-        assertEquals(List.of("KL Rahul", "2-84", "12.3"), texts(card.findViewById(R.id.layout_fow_data)));
+        assertEquals(List.of("KL Rahul", "84-2", "12.3"), texts(card.findViewById(R.id.layout_fow_data)));
     }
 
     private static void assertBalls(View over, String[] balls, int... drawables) {

@@ -248,5 +248,6 @@ public class MatchRepository extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("Drop table IF EXISTS tbl_notification");
+        onCreate(sqLiteDatabase);
     }
 }
