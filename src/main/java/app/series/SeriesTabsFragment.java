@@ -165,9 +165,9 @@ public class SeriesTabsFragment extends Fragment {
 
 							JSONObject _object = matches.get(j);
 
-							if (_object.getString("seriesid").equals(seriesGroup.getName())) {
+							if ((_object.has("seriesid") ? _object.getString("seriesid") : "").equals(seriesGroup.getName())) {
 
-								if (!matchId.equals(matches.get(j).getString("matchid"))) {
+								if (!matchId.equals(matches.get(j).has("matchid") ? matches.get(j).getString("matchid") : "")) {
 
 									JSONObject matchObject = matches.get(j);
 
@@ -193,7 +193,7 @@ public class SeriesTabsFragment extends Fragment {
 
 									listSeriesItems.add(squadInfo);
 
-									matchId = matchObject.getString("matchid");
+									matchId = matchObject.has("matchid") ? matchObject.getString("matchid") : "";
 								}
 
 								matches.remove(j);

@@ -106,6 +106,12 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(ad).getNextStartedActivity());
 
+        // Without the link's flag a touch opens nothing.
+        prefs.setSecondPartnerAdShown(false);
+        touch(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(ad).getNextStartedActivity());
+
         ad.findViewById(R.id.btn_close).performClick();
         assertTrue(ad.isFinishing());
     }

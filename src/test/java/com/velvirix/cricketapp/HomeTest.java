@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,12 @@ public class HomeTest {
         assertEquals("Mumbai, India", text(second, R.id.txt_location));
         assertEquals("Live", text(second, R.id.txt_status));
         assertColour(R.color.colortextstatusprogress, second);
+
+        // Rebuilt from its saved state, Home builds its tab again.
+        Bundle state = new Bundle();
+        screens.get(0).saveInstanceState(state);
+        screens.add(Robolectric.buildActivity(HomeActivity.class).setup(state));
+        assertTrue(screens.get(1).get().getSupportFragmentManager().findFragmentByTag("homefragment").getView() != null);
     }
 
     @Test

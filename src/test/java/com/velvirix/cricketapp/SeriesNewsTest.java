@@ -82,7 +82,7 @@ public class SeriesNewsTest {
                         + liveMatch("12", "1", "Jan,2020", "Jan 09, 2020", "09:30", "India won") + ","
                         + liveMatch("21", "2", "Jan,2020", "Jan 20, 2020", "14:00", "") + ","
                         + liveMatch("31", "3", "Feb,2020", "Feb 01, 2020", "14:00", "") + ","
-                        + liveMatch("41", "4", "Feb,2020", "Feb 03, 2020", "14:00", "")));
+                        + liveMatch("41", "4", "Feb,2020", "Feb 03, 2020", "14:00", "") + ",{\"desc\":\"No ids\"}"));
 
         assertEquals(Arrays.asList("International", "Domestic", "T20", "Women"), tabTitles(series));
         RecyclerView international = page(series, 0);

@@ -34,8 +34,8 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
         } else if (msg.what == 1) {
             if (adChecker.isSecondPartnerAdShown()) {
                 url = "https://in-app.onelink.me/HZ5q/fb19dcfc";
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return true;
         }
         return false;

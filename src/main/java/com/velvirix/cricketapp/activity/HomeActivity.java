@@ -652,7 +652,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is passed on: the fragments take their arguments only when this screen
+        // builds them, so the system cannot rebuild them after a restore.
+        super.onCreate(null);
         applyTheme();
         // Sizes are computed once in onCreate from the current display. Fixing portrait keeps
         // screenHeight as the long side those sizes assume.
@@ -740,6 +742,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         if (null != facebookInterstitial) {
             facebookInterstitial.destroy();
         }
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 }

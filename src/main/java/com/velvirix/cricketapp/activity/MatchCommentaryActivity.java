@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,7 +262,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         // populateTabs shows the alert again.
         try {
             dataPath = getIntent().getExtras().getString("data_path");
-            matchId = getIntent().getExtras().getString("match_id");
+            matchId = getIntent().getExtras().getString("match_id", "");
             getIntent().getExtras().getString("match_status");
             team1Name = getIntent().getExtras().getString("team1_name", "");
             team2Name = getIntent().getExtras().getString("team2_name", "");
@@ -379,7 +380,9 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is passed on: the fragments take their arguments only when this screen
+        // builds them, so the system cannot rebuild them after a restore.
+        super.onCreate(null);
         applyTheme();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_match_commentary);
@@ -425,6 +428,11 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;
+        }
+
+        // The tabs are built again from the intent, so no saved fragment is looked up.
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

@@ -47,6 +47,7 @@ public class SplashActivity extends Activity {
     private ImageView splashImage;
     private TextView titleText;
     private boolean backPressed = false;
+    private final Handler splashHandler = new Handler();
 
     // paddings and sizes are percentages of the screen size
     private void computePaddings() {
@@ -104,7 +105,7 @@ public class SplashActivity extends Activity {
                 0, largePadding - smallPadding - smallPadding - smallPadding);
 
         splashImage.startAnimation(splashAnimation);
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // open main activity after a short wait
@@ -179,6 +180,8 @@ public class SplashActivity extends Activity {
     protected void onStop() {
         super.onStop();
         GlobalApplication.setActivityVisible(false);
+        // onStart posts the timer again when the screen comes back.
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

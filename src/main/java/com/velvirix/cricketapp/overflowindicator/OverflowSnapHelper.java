@@ -11,13 +11,13 @@ public class OverflowSnapHelper extends LinearSnapHelper {
     }
 
     /**
-     * Every computed snap target is also pushed to the indicator before being returned, including
-     * whatever value super produced.
+     * Every computed snap target is also pushed to the indicator before being returned; without
+     * one the indicator keeps its dot.
      */
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         int position = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-        indicator.onPositionChanged(position);
+        if (position != RecyclerView.NO_POSITION) indicator.onPositionChanged(position);
         return position;
     }
 }
