@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -367,7 +368,7 @@ public class FollowTest {
         assertEquals(FCMService.class.getName(), found.get(0).serviceInfo.name);
 
         ServiceController<FCMService> controller = Robolectric.buildService(FCMService.class).create();
-        controller.get().onMessageReceived(new RemoteMessage());
+        controller.get().onMessageReceived(new RemoteMessage(new Bundle()));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());

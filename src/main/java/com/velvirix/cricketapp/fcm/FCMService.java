@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FCMService extends FirebaseMessagingService {
 
     @Override
-    public void b(String value) {
+    public void onNewToken(String value) {
     }
 
     @Override
