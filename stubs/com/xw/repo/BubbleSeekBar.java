@@ -11,13 +11,13 @@ public class BubbleSeekBar extends SeekBar {
 
     public interface OnProgressChangedListener {
         /** The progress changed. */
-        void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
         /** The finger was lifted. */
-        void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
         /** The bar settled on its final value. */
-        void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
     }
 
     private OnProgressChangedListener progressListener;
@@ -28,7 +28,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progressListener != null)
-                    progressListener.a(BubbleSeekBar.this, progress, progress);
+                    progressListener.onProgressChanged(BubbleSeekBar.this, progress, progress);
             }
 
             @Override
@@ -40,8 +40,8 @@ public class BubbleSeekBar extends SeekBar {
                 if (progressListener == null)
                     return;
                 int progress = getProgress();
-                progressListener.b(BubbleSeekBar.this, progress, progress);
-                progressListener.c(BubbleSeekBar.this, progress, progress);
+                progressListener.getProgressOnActionUp(BubbleSeekBar.this, progress, progress);
+                progressListener.getProgressOnFinally(BubbleSeekBar.this, progress, progress);
             }
         });
     }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,29 +24,29 @@ import java.util.List;
 public class DiscreteScrollView extends RecyclerView {
 
     /** Told when the current item changes. */
-    public interface b_2<T extends RecyclerView.ViewHolder> {
-        void a(T holder, int adapterPosition);
+    public interface OnItemChangedListener<T extends RecyclerView.ViewHolder> {
+        void onCurrentItemChanged(T holder, int adapterPosition);
     }
 
     /** Told when a scroll starts, while it moves and when it ends. */
-    public interface c_2<T extends RecyclerView.ViewHolder> {
+    public interface ScrollStateChangeListener<T extends RecyclerView.ViewHolder> {
         /**
          * scrollPosition is how far the list has moved from currentPosition towards newPosition,
          * from -1 to 1; it is positive when moving towards the next item.
          */
-        void a(float scrollPosition, int currentPosition, int newPosition, T currentHolder, T newHolder);
+        void onScroll(float scrollPosition, int currentPosition, int newPosition, T currentHolder, T newHolder);
 
         /** The scroll ended with the item at position in the centre. */
-        void a(T holder, int position);
+        void onScrollEnd(T holder, int position);
 
         /** A scroll started from the item at position. */
-        void b(T holder, int position);
+        void onScrollStart(T holder, int position);
     }
 
     private final LinearLayoutManager layoutManager;
-    private final List<b_2> itemChangedListeners = new ArrayList<>();
-    private final List<c_2> scrollStateListeners = new ArrayList<>();
-    private com.yarolegovich.discretescrollview.f.c_2 itemTransformer;
+    private final List<OnItemChangedListener> itemChangedListeners = new ArrayList<>();
+    private final List<ScrollStateChangeListener> scrollStateListeners = new ArrayList<>();
+    private ScaleTransformer itemTransformer;
     private int transitionTimeMillis = 150;
     private int currentPosition = NO_POSITION;
     private boolean scrolling;
@@ -59,23 +61,23 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     /** Only the horizontal orientation exists here, and the list starts with it. */
-    public void setOrientation(com.yarolegovich.discretescrollview.c_2 orientation) {
+    public void setOrientation(DSVOrientation orientation) {
     }
 
     public void setItemTransitionTimeMillis(int millis) {
         transitionTimeMillis = millis;
     }
 
-    public void setItemTransformer(com.yarolegovich.discretescrollview.f.c_2 transformer) {
+    public void setItemTransformer(ScaleTransformer transformer) {
         itemTransformer = transformer;
         applyItemTransformer();
     }
 
-    public void a(b_2<?> listener) {
+    public void addOnItemChangedListener(OnItemChangedListener<?> listener) {
         itemChangedListeners.add(listener);
     }
 
-    public void a(c_2<?> listener) {
+    public void addScrollStateChangeListener(ScrollStateChangeListener<?> listener) {
         scrollStateListeners.add(listener);
     }
 
@@ -154,24 +156,24 @@ public class DiscreteScrollView extends RecyclerView {
         }
         currentPosition = position;
         ViewHolder holder = findViewHolderForAdapterPosition(position);
-        for (b_2 listener : new ArrayList<>(itemChangedListeners)) {
-            listener.a(holder, position);
+        for (OnItemChangedListener listener : new ArrayList<>(itemChangedListeners)) {
+            listener.onCurrentItemChanged(holder, position);
         }
     }
 
     @SuppressWarnings("unchecked")
     private void notifyScrollStart() {
         ViewHolder holder = findViewHolderForAdapterPosition(currentPosition);
-        for (c_2 listener : new ArrayList<>(scrollStateListeners)) {
-            listener.b(holder, currentPosition);
+        for (ScrollStateChangeListener listener : new ArrayList<>(scrollStateListeners)) {
+            listener.onScrollStart(holder, currentPosition);
         }
     }
 
     @SuppressWarnings("unchecked")
     private void notifyScrollEnd(int position) {
         ViewHolder holder = findViewHolderForAdapterPosition(position);
-        for (c_2 listener : new ArrayList<>(scrollStateListeners)) {
-            listener.a(holder, position);
+        for (ScrollStateChangeListener listener : new ArrayList<>(scrollStateListeners)) {
+            listener.onScrollEnd(holder, position);
         }
     }
 
@@ -199,8 +201,8 @@ public class DiscreteScrollView extends RecyclerView {
         }
         ViewHolder fromHolder = findViewHolderForAdapterPosition(from);
         ViewHolder toHolder = findViewHolderForAdapterPosition(to);
-        for (c_2 listener : new ArrayList<>(scrollStateListeners)) {
-            listener.a(fraction, from, to, fromHolder, toHolder);
+        for (ScrollStateChangeListener listener : new ArrayList<>(scrollStateListeners)) {
+            listener.onScroll(fraction, from, to, fromHolder, toHolder);
         }
     }
 

@@ -28,7 +28,9 @@ import com.velvirix.cricketapp.activity.BannerAdController;
 import com.velvirix.cricketapp.activity.HomeActivity;
 import com.velvirix.cricketapp.overflowindicator.OverflowPagerIndicator;
 import com.velvirix.cricketapp.overflowindicator.OverflowSnapHelper;
+import com.yarolegovich.discretescrollview.DSVOrientation;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.util.ArrayList;
 
@@ -158,7 +160,7 @@ public class HomeFragment extends Fragment implements
         pagerLayout.setPadding(0,0,0,90);
 
         matchesList = v.findViewById(R.id.current_matches_list);
-        matchesList.setOrientation(com.yarolegovich.discretescrollview.c_2.HORIZONTAL);
+        matchesList.setOrientation(DSVOrientation.HORIZONTAL);
         // The adapter gets the same matches list object. onProgressUpdate refills that list in
         // place and never swaps in a new one.
         matchAdapter = new MatchListAdapter(
@@ -170,10 +172,8 @@ public class HomeFragment extends Fragment implements
                 boldFont);
         matchesList.setAdapter(matchAdapter);
         matchesList.setItemTransitionTimeMillis(150);
-        com.yarolegovich.discretescrollview.f.c_2.a_2 transformerBuilder =
-                new com.yarolegovich.discretescrollview.f.c_2.a_2();
-        transformerBuilder.a(0.8f);
-        matchesList.setItemTransformer(transformerBuilder.a());
+        matchesList.setItemTransformer(new ScaleTransformer.Builder()
+                .setMinScale(0.8f).build());
 
         pagerIndicator = v.findViewById(R.id.view_pager_indicator);
         pagerIndicator.setPadding(sidePadding,indicatorPadding,sidePadding,indicatorPadding);

@@ -29,14 +29,15 @@ public class FirebaseRemoteConfig {
     }
 
     /** No setting applies without a server. */
-    public void a(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
     }
 
     /**
      * Reads the key/value pairs of a defaults XML resource:
      * {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>}.
      */
-    public void a(int xmlResId) {
+    public Task<Void> setDefaultsAsync(int xmlResId) {
         XmlResourceParser parser = applicationContext().getResources().getXml(xmlResId);
         try {
             readDefaults(parser);
@@ -45,6 +46,7 @@ public class FirebaseRemoteConfig {
         } finally {
             parser.close();
         }
+        return Tasks.forResult(null);
     }
 
     private void readDefaults(XmlPullParser parser) throws Exception {
@@ -71,17 +73,17 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Fetch and activate. There is no server, so nothing new is activated. */
-    public Task<Boolean> c() {
+    /** There is no server, so nothing new is activated. */
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }
 
-    public boolean a(String key) {
+    public boolean getBoolean(String key) {
         String value = defaults.get(key);
         return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equals("1"));
     }
 
-    public String b(String key) {
+    public String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;
     }

@@ -1,7 +1,7 @@
-// Stand-in for Google Mobile Ads' AdListener; k() is called when an ad is closed.
+// Stand-in for Google Mobile Ads' AdListener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void k() {
+    public void onAdClosed() {
     }
 }

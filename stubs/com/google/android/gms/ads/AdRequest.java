@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' AdRequest and its Builder (a() builds).
+// Stand-in for Google Mobile Ads' AdRequest and its Builder.
 package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

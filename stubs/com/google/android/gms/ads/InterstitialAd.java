@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd. There is no ad server here, so a load never
-// completes: b() (is loaded) stays false and c() (show) has nothing to show.
+// completes: isLoaded stays false and show has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,11 +14,11 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 
     public void setAdListener(AdListener listener) {

@@ -547,9 +547,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private void loadAdMobAd() {
         // The load is skipped when the first check on the AdMob interstitial passes, so a ready ad
         // is not requested again.
-        if (!adMobInterstitial.b()) {
-            AdRequest.Builder adRequest = new AdRequest.Builder();
-            adMobInterstitial.loadAd(adRequest.a());
+        if (!adMobInterstitial.isLoaded()) {
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -590,16 +589,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != adMobInterstitial && adMobInterstitial.b()) {
+                            if (null != adMobInterstitial && adMobInterstitial.isLoaded()) {
                                 // A new listener is set on each show, replacing any earlier one.
                                 // The next AdMob load is started from it.
                                 adMobInterstitial.setAdListener(new AdListener() {
                                     @Override
-                                    public void k() {
+                                    public void onAdClosed() {
                                         loadAdMobAd();
                                     }
                                 });
-                                adMobInterstitial.c();
+                                adMobInterstitial.show();
                             } else {
                                 if (null != facebookInterstitial && facebookInterstitial.isAdLoaded()) {
                                     // The listener is replaced on each show. Only dismissal does

@@ -214,8 +214,8 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
     }
 
     private void loadAdmobAd() {
-        if (!admobInterstitial.b()) {
-            admobInterstitial.loadAd(new AdRequest.Builder().a());
+        if (!admobInterstitial.isLoaded()) {
+            admobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -309,15 +309,15 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (admobInterstitial != null && admobInterstitial.b()) {
-                            // The listener's k callback requests the next AdMob ad.
+                        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                            // Closing the ad requests the next AdMob ad.
                             admobInterstitial.setAdListener(new AdListener() {
                                 @Override
-                                public void k() {
+                                public void onAdClosed() {
                                     loadAdmobAd();
                                 }
                             });
-                            admobInterstitial.c();
+                            admobInterstitial.show();
                         } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                                 @Override

@@ -39,21 +39,21 @@ public class NotificationSettings extends Activity implements View.OnClickListen
     private Resources resources;
     private AppPrefs themePreferences;
     /**
-     * Both a and c show the chosen over count in the score-updates header. c also turns off the
-     * score-update and all-events options when the bar is at 0 or below.
+     * A change and the settled value both show the chosen over count in the score-updates header.
+     * The settled value also turns off the score-update and all-events options at 0 or below.
      */
     BubbleSeekBar.OnProgressChangedListener progressListener = new BubbleSeekBar.OnProgressChangedListener() {
         @Override
-        public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             scoreUpdatesText.setText(resources.getString(R.string.header_score_updates, progress));
         }
 
         @Override
-        public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         }
 
         @Override
-        public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
             scoreUpdatesText.setText(resources.getString(R.string.header_score_updates, progress));
             // An interval of 0 overs cannot drive score updates, so that option is cleared. All
             // events is cleared too, because it is only checked while every option is on.

@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
                 // skipped.
                 if (!backPressed) {
                     // first fetch the data from backend
-                    remoteConfig.c()
+                    remoteConfig.fetchAndActivate()
                             .addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                                 @Override
                                 public void onComplete(Task<Boolean> task) {
@@ -126,13 +126,13 @@ public class SplashActivity extends Activity {
                                     // The values for these keys are copied into AppPrefs before
                                     // HomeActivity opens, so they are already there when it
                                     // starts.
-                                    themePreferences.setWebShown(remoteConfig.a("show_web"));
-                                    themePreferences.setFirstPartnerAdShown(remoteConfig.a("show_partner_one_ad"));
-                                    themePreferences.setSecondPartnerAdShown(remoteConfig.a("show_partner_two_ad"));
-                                    themePreferences.setHomeUrl(remoteConfig.b("url_home"));
-                                    themePreferences.setSeriesUrl(remoteConfig.b("url_series"));
-                                    themePreferences.setRecentUrl(remoteConfig.b("url_recent"));
-                                    themePreferences.setNewsUrl(remoteConfig.b("url_news"));
+                                    themePreferences.setWebShown(remoteConfig.getBoolean("show_web"));
+                                    themePreferences.setFirstPartnerAdShown(remoteConfig.getBoolean("show_partner_one_ad"));
+                                    themePreferences.setSecondPartnerAdShown(remoteConfig.getBoolean("show_partner_two_ad"));
+                                    themePreferences.setHomeUrl(remoteConfig.getString("url_home"));
+                                    themePreferences.setSeriesUrl(remoteConfig.getString("url_series"));
+                                    themePreferences.setRecentUrl(remoteConfig.getString("url_recent"));
+                                    themePreferences.setNewsUrl(remoteConfig.getString("url_news"));
                                     splashImage.clearAnimation();
                                     Intent mainIntent = new Intent(activity, HomeActivity.class);
                                     activity.startActivity(mainIntent);
@@ -164,8 +164,8 @@ public class SplashActivity extends Activity {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings config = new FirebaseRemoteConfigSettings.Builder()
                 .build();
-        remoteConfig.a(config);
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(config);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     @Override

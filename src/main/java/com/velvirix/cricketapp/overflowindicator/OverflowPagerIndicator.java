@@ -122,15 +122,15 @@ public class OverflowPagerIndicator extends LinearLayout {
 
         // The same observer is handed back in onDetachedFromWindow.
         scrollView.getAdapter().registerAdapterDataObserver(adapterObserver);
-        scrollView.a(new DiscreteScrollView.b_2<RecyclerView.ViewHolder>() {
+        scrollView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
-            public void a(RecyclerView.ViewHolder itemView, int adapterPosition) {
+            public void onCurrentItemChanged(RecyclerView.ViewHolder itemView, int adapterPosition) {
 
             }
         });
-        scrollView.a(new DiscreteScrollView.c_2<RecyclerView.ViewHolder>() {
+        scrollView.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
-            public void a(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder item, RecyclerView.ViewHolder item2) {
+            public void onScroll(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder item, RecyclerView.ViewHolder item2) {
                 try {
                     // Select whichever page is closer to the centre while scrolling
                     if (scrollPosition < 1f && scrollPosition > 0.5) {
@@ -162,13 +162,13 @@ public class OverflowPagerIndicator extends LinearLayout {
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder item, int pos) {
+            public void onScrollEnd(RecyclerView.ViewHolder item, int pos) {
                 // Selects pos directly, without the duplicate check the scroll branches use.
                 onPositionChanged(pos);
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder item, int pos) {
+            public void onScrollStart(RecyclerView.ViewHolder item, int pos) {
 
             }
         });

@@ -1,15 +1,15 @@
 // Stand-in for DiscreteScrollView's scale transformer: items shrink as they move away from the
 // centre, from full size at the centre down to the smallest scale one item away.
-package com.yarolegovich.discretescrollview.f;
+package com.yarolegovich.discretescrollview.transform;
 
 import android.view.View;
 
-public class c_2 {
+public class ScaleTransformer {
 
     private final float minScale;
     private final float maxScale = 1f;
 
-    private c_2(float minScale) {
+    private ScaleTransformer(float minScale) {
         this.minScale = minScale;
     }
 
@@ -24,19 +24,19 @@ public class c_2 {
         item.setScaleY(scale);
     }
 
-    public static class a_2 {
+    public static class Builder {
 
         private float minScale = 0.8f;
 
         /** Sets the smallest scale. */
-        public a_2 a(float minScale) {
+        public Builder setMinScale(float minScale) {
             this.minScale = minScale;
             return this;
         }
 
         /** Builds the transformer. */
-        public c_2 a() {
-            return new c_2(minScale);
+        public ScaleTransformer build() {
+            return new ScaleTransformer(minScale);
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for DiscreteScrollView's orientation setting.
 package com.yarolegovich.discretescrollview;
 
-public enum c_2 {
+public enum DSVOrientation {
     HORIZONTAL
 }
