@@ -189,18 +189,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 newsViewHolder.outerLayout.setPadding(horizontalPadding, tinyPadding, horizontalPadding, tinyPadding);
             }
-            newsViewHolder.headlineText.setText(record.getSecond());
-            newsViewHolder.descriptionText.setText(record.getFirst());
+            newsViewHolder.headlineText.setText(record.getHeadline());
+            newsViewHolder.descriptionText.setText(record.getDescription());
             // The timestamp is in seconds and is converted to milliseconds. The long literal
             // forces long arithmetic, because any int value above about 2,147,483 would overflow
             // when multiplied by 1000.
             newsViewHolder.timeText.setText(AppUtils.formatTime(record.getTimestamp() * 1000L));
             // A null or empty URL shows the theme's placeholder drawable instead of calling the
             // loader.
-            if(record.getThird() == null || record.getThird().equals(""))
+            if(record.getImageUrl() == null || record.getImageUrl().equals(""))
                 newsViewHolder.imageView.setImageResource(AppUtils.getThemeResource(R.attr.no_image_small, activity));
             else {
-                imageLoader.displayImage(record.getThird(), newsViewHolder.imageView, imageOptions);
+                imageLoader.displayImage(record.getImageUrl(), newsViewHolder.imageView, imageOptions);
             }
 
             // A new listener is set on every bind, replacing the one from the previous record this
@@ -209,7 +209,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, NewsDetaiilActivity.class);
-                    intent.putExtra("news_id", record.getFourth());
+                    intent.putExtra("news_id", record.getNewsId());
                     intent.putExtra("news_time", record.getTimestamp() * 1000L);
                     activity.startActivity(intent);
                     // Must follow startActivity directly for the slide animation to apply to that

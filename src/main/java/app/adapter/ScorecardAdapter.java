@@ -364,9 +364,9 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             matchDetailsHolder.overBreakLayout.setVisibility(View.GONE);
             matchDetailsHolder.commentLayout.setVisibility(View.GONE);
             matchDetailsHolder.momLayout.setVisibility(View.GONE);
-            // The status value picks which section of the shared layout this row uses. A status
+            // The view type picks which section of the shared layout this row uses. A view type
             // that matches none of the branches leaves all four sections hidden.
-            if (item.getStatus() == MatchDetails.MAX_PLAYERS) {
+            if (item.getViewType() == MatchDetails.TYPE_SCORE) {
                 matchDetailsHolder.scoreLayout.setVisibility(View.VISIBLE);
                 // Shows at most two decimals and drops trailing zeros, so 7.456 becomes "7.46" and
                 // 7.50 becomes "7.5".
@@ -423,10 +423,10 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     matchDetailsHolder.recentText.setText(item.getDate());
                     matchDetailsHolder.recentLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (item.getStatus() == MatchDetails.VALUE_A) {
+            } else if (item.getViewType() == MatchDetails.TYPE_MOM) {
                 matchDetailsHolder.momLayout.setVisibility(View.VISIBLE);
                 matchDetailsHolder.momText.setText(item.getTitle());
-            } else if (item.getStatus() == MatchDetails.MIN_PLAYERS) {
+            } else if (item.getViewType() == MatchDetails.TYPE_OVER_BREAK) {
                 matchDetailsHolder.overBreakLayout.setVisibility(View.VISIBLE);
                 // Rounds up to a whole number, so "12.3" shows as 13. The subtitle must be
                 // numeric, or parseDouble throws.
@@ -436,7 +436,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 matchDetailsHolder.batsmanText.setText(item.getVenue() + "\n" + item.getToss());
                 matchDetailsHolder.batsmanRunsText.setText(item.getReferee() + "\n" + item.getSeries());
                 matchDetailsHolder.bowlerText.setText(item.getResult() + "    " + item.getWinner());
-            } else if (item.getStatus() == MatchDetails.DEFAULT_PLAYERS) {
+            } else if (item.getViewType() == MatchDetails.TYPE_COMMENT) {
                 matchDetailsHolder.commentLayout.setVisibility(View.VISIBLE);
                 // "0" hides the over number. The comment then takes the left inset itself so its
                 // text keeps the same indent.
@@ -458,20 +458,20 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // changes both on a holder that may be reused.
                 matchDetailsHolder.eventText.setVisibility(View.VISIBLE);
                 matchDetailsHolder.overNoText.setPadding(sidePadding, 0, sidePadding, verticalPadding);
-                if (item.getInningsCount() == MatchDetails.VALUE_B) {
+                if (item.getEvent() == MatchDetails.EVENT_NONE) {
                     matchDetailsHolder.eventText.setVisibility(View.GONE);
                     // With no event badge, the bottom padding is dropped, since it only made room
                     // below the over number for the badge.
                     matchDetailsHolder.overNoText.setPadding(sidePadding, 0, sidePadding, 0);
-                } else if (item.getInningsCount() == MatchDetails.VALUE_C)
+                } else if (item.getEvent() == MatchDetails.EVENT_FOUR)
                     matchDetailsHolder.eventText.setText("4");
-                else if (item.getInningsCount() == MatchDetails.VALUE_D)
+                else if (item.getEvent() == MatchDetails.EVENT_SIX)
                     matchDetailsHolder.eventText.setText("6");
-                else if (item.getInningsCount() == MatchDetails.VALUE_E)
+                else if (item.getEvent() == MatchDetails.EVENT_FIFTY)
                     matchDetailsHolder.eventText.setText("F");
-                else if (item.getInningsCount() == MatchDetails.VALUE_F)
+                else if (item.getEvent() == MatchDetails.EVENT_CENTURY)
                     matchDetailsHolder.eventText.setText("C");
-                else if (item.getInningsCount() == MatchDetails.VALUE_G)
+                else if (item.getEvent() == MatchDetails.EVENT_WICKET)
                     matchDetailsHolder.eventText.setText("W");
             }
         }

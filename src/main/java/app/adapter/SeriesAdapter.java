@@ -91,7 +91,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Visibility is set in both branches because a recycled holder may still show the
                 // previous row's header.
                 seriesHolder.dateLayout.setVisibility(View.VISIBLE) ;
-                seriesHolder.dateText.setText(item.getDeleted());
+                seriesHolder.dateText.setText(item.getMonthYear());
             }
             else{
                 seriesHolder.dateLayout.setVisibility(View.GONE) ;

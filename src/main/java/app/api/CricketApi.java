@@ -174,9 +174,9 @@ public class CricketApi {
     }
 
     public CachedResponse getMatchCommentary(InningsState match) {
-        // getTarget() supplies the match id segment. The result is paired with the same match
+        // The match id supplies the URL segment. The result is paired with the same match
         // object in CachedResponse.
-        String requestUrlPath = lastUrl = decrypt(baseUrl) + match.getTarget() + "/commentary.json";
+        String requestUrlPath = lastUrl = decrypt(baseUrl) + match.getMatchId() + "/commentary.json";
         return new CachedResponse(fetchJson(requestUrlPath, "GET", true), match);
     }
 

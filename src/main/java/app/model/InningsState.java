@@ -1,107 +1,107 @@
 package app.model;
 
 /**
- * Mutable state of one innings. Only wickets is numeric; overs, run rate and target are kept as
- * strings.
+ * A followed match as MatchRepository stores it: its ids, the notifications chosen for it and
+ * what was last notified. The over interval is numeric; the last notified over is kept as text.
  */
 public class InningsState {
 
-    String teamName;
-    int wickets;
-    String overs;
-    String runRate;
+    String dataPath;
+    int overInterval;
+    String matchState;
+    String lastOver;
     /**
      * The three flags default to false and are independent: setting one never changes another.
      */
-    boolean completed;
-    String target;
-    boolean live;
-    boolean followOn;
+    boolean allEvents;
+    String matchId;
+    boolean onlyMilestones;
+    boolean scoreUpdates;
 
     /**
-     * Both times default to 0 until set. Nothing here orders them or checks endTime against
-     * startTime.
+     * Both times default to 0 until set. Nothing here orders them or checks lastMilestone against
+     * updatedAt.
      */
-    long startTime;
-    long endTime;
+    long updatedAt;
+    long lastMilestone;
 
-    public long getScore() {
-        return startTime;
+    public long getUpdatedAt() {
+        return updatedAt;
     }
 
-    public void setTeamName(String teamName) {
-        this.teamName = teamName;
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setAllEvents(boolean allEvents) {
+        this.allEvents = allEvents;
     }
 
-    public void setWickets(int wickets) {
-        this.wickets = wickets;
+    public void setOverInterval(int overInterval) {
+        this.overInterval = overInterval;
     }
 
-    public void setStartTime(long score) {
-        this.startTime = score;
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
-    public String getTeamName() {
-        return teamName;
+    public String getDataPath() {
+        return dataPath;
     }
 
-    public void setRunRate(String runRate) {
-        this.runRate = runRate;
+    public void setLastOver(String lastOver) {
+        this.lastOver = lastOver;
     }
 
-    public void setLive(boolean live) {
-        this.live = live;
+    public void setOnlyMilestones(boolean onlyMilestones) {
+        this.onlyMilestones = onlyMilestones;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setLastMilestone(long lastMilestone) {
+        this.lastMilestone = lastMilestone;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getLastMilestone() {
+        return lastMilestone;
     }
 
-    public void setTarget(String target) {
-        this.target = target;
+    public void setMatchId(String matchId) {
+        this.matchId = matchId;
     }
 
-    public void setFollowOn(boolean iffy) {
-        this.followOn = iffy;
+    public void setScoreUpdates(boolean scoreUpdates) {
+        this.scoreUpdates = scoreUpdates;
     }
 
-    public String getRunRate() {
-        return runRate;
+    public String getLastOver() {
+        return lastOver;
     }
 
-    public void setOvers(String overs) {
-        this.overs = overs;
+    public void setMatchState(String matchState) {
+        this.matchState = matchState;
     }
 
-    public String getTarget() {
-        return target;
+    public String getMatchId() {
+        return matchId;
     }
 
-    public int getWickets() {
-        return wickets;
+    public int getOverInterval() {
+        return overInterval;
     }
 
-    public String getOvers() {
-        return overs;
+    public String getMatchState() {
+        return matchState;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isAllEvents() {
+        return allEvents;
     }
 
-    public boolean isLive() {
-        return live;
+    public boolean isOnlyMilestones() {
+        return onlyMilestones;
     }
 
-    public boolean isFollowOn() {
-        return followOn;
+    public boolean isScoreUpdates() {
+        return scoreUpdates;
     }
 }

@@ -16,7 +16,7 @@ public class MatchDetails {
     String country;
     String date;
     String time;
-    int status;
+    int viewType;
     String winner;
     String result;
     String series;
@@ -39,23 +39,23 @@ public class MatchDetails {
     /**
      * Only the four-argument constructor sets this; every other constructor leaves it at 0.
      */
-    int inningsCount = 0;
+    int event = 0;
 
     /**
      * These statics are not final. Any code can reassign them at run time, and the change affects
      * every reader.
      */
-    public static int VALUE_A = 4;
-    public static int VALUE_B = 1;
-    public static int VALUE_C = 2;
-    public static int VALUE_D = 3;
-    public static int VALUE_E = 4;
-    public static int VALUE_F = 5;
-    public static int VALUE_G = 6;
+    public static int TYPE_MOM = 4;
+    public static int EVENT_NONE = 1;
+    public static int EVENT_FOUR = 2;
+    public static int EVENT_SIX = 3;
+    public static int EVENT_FIFTY = 4;
+    public static int EVENT_CENTURY = 5;
+    public static int EVENT_WICKET = 6;
 
-    public static int MAX_PLAYERS = 1;
-    public static int MIN_PLAYERS = 2;
-    public static int DEFAULT_PLAYERS = 3;
+    public static int TYPE_SCORE = 1;
+    public static int TYPE_OVER_BREAK = 2;
+    public static int TYPE_COMMENT = 3;
 
     /**
      * Every string stays null and both lists stay empty.
@@ -64,14 +64,14 @@ public class MatchDetails {
 
     }
 
-    public MatchDetails(String matchId, String description, String ground, String stage, String city, String time, int status, ArrayList<PlayerInfo> players, ArrayList<TeamInfo> teams, String date) {
+    public MatchDetails(String matchId, String description, String ground, String stage, String city, String time, int viewType, ArrayList<PlayerInfo> players, ArrayList<TeamInfo> teams, String date) {
         this.matchId = matchId;
         this.description = description;
         this.ground = ground;
         this.stage = stage;
         this.city = city;
         this.time = time;
-        this.status = status;
+        this.viewType = viewType;
         // The caller's lists are stored by reference, so later changes the caller makes show up
         // here.
         this.players = players;
@@ -79,14 +79,14 @@ public class MatchDetails {
         this.date = date;
     }
 
-    public MatchDetails(String title, String subtitle, int status, int inningsCount) {
+    public MatchDetails(String title, String subtitle, int viewType, int event) {
         this.subtitle = title;
         this.date = subtitle;
-        this.status = status;
-        this.inningsCount = inningsCount;
+        this.viewType = viewType;
+        this.event = event;
     }
 
-    public MatchDetails(String title, String subtitle, String ground, String time, String city, String toss, String referee, String series, String result, String winner, int status) {
+    public MatchDetails(String title, String subtitle, String ground, String time, String city, String toss, String referee, String series, String result, String winner, int viewType) {
         this.subtitle = title;
         this.tournament = subtitle;
         this.matchType = ground;
@@ -97,7 +97,7 @@ public class MatchDetails {
         this.series = series;
         this.result = result;
         this.winner = winner;
-        this.status = status;
+        this.viewType = viewType;
     }
 
     public MatchDetails(String mId, String subTitle, String region) {
@@ -107,11 +107,11 @@ public class MatchDetails {
     }
 
     /**
-     * viewType lands in status, so getStatus returns the view type for objects built this way.
+     * The date is not stored; only the title and the view type are.
      */
     public MatchDetails(String date, String title, int viewType) {
         this.title = title;
-        this.status = viewType;
+        this.viewType = viewType;
     }
 
     /**
@@ -133,8 +133,8 @@ public class MatchDetails {
         this.referee = referee;
     }
 
-    public int getInningsCount() {
-        return inningsCount;
+    public int getEvent() {
+        return event;
     }
 
     public String getVenue() {
@@ -165,8 +165,8 @@ public class MatchDetails {
         return date;
     }
 
-    public int getStatus() {
-        return status;
+    public int getViewType() {
+        return viewType;
     }
 
     public String getMatchId() {

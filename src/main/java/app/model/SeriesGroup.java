@@ -7,12 +7,12 @@ import java.util.ArrayList;
  */
 public class SeriesGroup {
 
-    String name;
+    String id;
     String label;
     /**
-     * deleted is a string, not a boolean, so callers test its text.
+     * The month and year shown above the series, such as "Jan 2020".
      */
-    String deleted;
+    String monthYear;
     ArrayList<SquadInfo> items = new ArrayList<>();
     boolean expanded;
 
@@ -20,8 +20,8 @@ public class SeriesGroup {
         return items;
     }
 
-    public void setDeleted(String deleted) {
-        this.deleted = deleted;
+    public void setMonthYear(String monthYear) {
+        this.monthYear = monthYear;
     }
 
     /**
@@ -35,16 +35,16 @@ public class SeriesGroup {
         this.expanded = expanded;
     }
 
-    public String getDeleted() {
-        return deleted;
+    public String getMonthYear() {
+        return monthYear;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
     public void setLabel(String label) {

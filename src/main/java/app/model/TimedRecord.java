@@ -1,22 +1,22 @@
 package app.model;
 
 /**
- * Record of four strings and a timestamp. The timestamp is a long that defaults to 0.
+ * One news item: four strings and a timestamp. The timestamp is a long that defaults to 0.
  */
 public class TimedRecord {
 
-    String first;
+    String description;
     long timestamp;
-    String second;
-    String third;
-    String fourth;
+    String headline;
+    String imageUrl;
+    String newsId;
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     /**
@@ -26,31 +26,31 @@ public class TimedRecord {
         this.timestamp = timestamp;
     }
 
-    public String getFirst() {
-        return first;
+    public String getDescription() {
+        return description;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setHeadline(String headline) {
+        this.headline = headline;
     }
 
-    public String getSecond() {
-        return second;
+    public String getHeadline() {
+        return headline;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getThird() {
-        return third;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setNewsId(String newsId) {
+        this.newsId = newsId;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getNewsId() {
+        return newsId;
     }
 }

@@ -481,14 +481,14 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 									mainInfo = resultsJson.has("last_wkt_name") ? resultsJson.getString("last_wkt_name") + "  " + (resultsJson.has("last_wkt_score") ? resultsJson.getString("last_wkt_score") : "") : "";
 							// In progress, this batsmen and bowlers item is added first, so it
 							// sits above the man-of-the-match item and the commentary lines.
-							commentItem = new MatchDetails(crr,rrr,toss,target,partnership,mainInfo, MatchDetails.MAX_PLAYERS ,batsmen,bowlers,"");
+							commentItem = new MatchDetails(crr,rrr,toss,target,partnership,mainInfo, MatchDetails.TYPE_SCORE ,batsmen,bowlers,"");
 							items.add(commentItem);
 						}
 
 						// getting the man of the match details
 						if(matchState.equals("mom") && headerJson.has("momNames") && headerJson.getJSONArray("momNames").length() > 0) {
 							String momName = headerJson.getJSONArray("momNames").getString(0);
-							commentItem = new MatchDetails("0",momName,MatchDetails.VALUE_A);
+							commentItem = new MatchDetails("0",momName,MatchDetails.TYPE_MOM);
 							items.add(commentItem);
 						}
 
@@ -529,27 +529,27 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 									// "A   150/3".
 									bigScore = (linesJson.has("bt_tm_name") ? linesJson.getString("bt_tm_name") : "") + "   " + fullScore + "/" + (linesJson.has("wkts") ? linesJson.getString("wkts") : "");
 									overSummary = linesJson.has("o_summary") ? linesJson.getString("o_summary") : "";
-									commentItem = new MatchDetails(linesJson.has("o_no") ? linesJson.getString("o_no") : "0", linesJson.has("o_runs") ? linesJson.getString("o_runs") : "0",overSummary,bigScore,batsman1Name,batsman2Name,batsman1Score,batsman2Score,bowlerName,bowlerScore, MatchDetails.MIN_PLAYERS);
+									commentItem = new MatchDetails(linesJson.has("o_no") ? linesJson.getString("o_no") : "0", linesJson.has("o_runs") ? linesJson.getString("o_runs") : "0",overSummary,bigScore,batsman1Name,batsman2Name,batsman1Score,batsman2Score,bowlerName,bowlerScore, MatchDetails.TYPE_OVER_BREAK);
 									items.add(commentItem);
 								} else {
 									String commentText = linesJson.has("comm") ? linesJson.getString("comm") : "";
-									int eventId = MatchDetails.VALUE_B;
+									int eventId = MatchDetails.EVENT_NONE;
 									if(linesJson.has("evt")) {
 										if(linesJson.getString("evt").equals("four"))
-											eventId = MatchDetails.VALUE_C;
+											eventId = MatchDetails.EVENT_FOUR;
 										else if(linesJson.getString("evt").equals("six"))
-											eventId = MatchDetails.VALUE_D;
+											eventId = MatchDetails.EVENT_SIX;
 										else if(linesJson.getString("evt").equals("fifty"))
-											eventId = MatchDetails.VALUE_E;
+											eventId = MatchDetails.EVENT_FIFTY;
 										else if(linesJson.getString("evt").equals("century"))
-											eventId = MatchDetails.VALUE_F;
+											eventId = MatchDetails.EVENT_CENTURY;
 										else if(linesJson.getString("evt").equals("wicket"))
-											eventId = MatchDetails.VALUE_G;
+											eventId = MatchDetails.EVENT_WICKET;
 									}
 									// Plugin events are dropped entirely and produce no list item,
 									// whatever eventId was worked out above.
 									if(linesJson.has("evt") && linesJson.getString("evt").toLowerCase().contains("plugin")) continue;
-									commentItem = new MatchDetails(linesJson.has("o_no") ? linesJson.getString("o_no") : "0", commentText, MatchDetails.DEFAULT_PLAYERS, eventId);
+									commentItem = new MatchDetails(linesJson.has("o_no") ? linesJson.getString("o_no") : "0", commentText, MatchDetails.TYPE_COMMENT, eventId);
 									items.add(commentItem);
 								}
 							}

@@ -227,17 +227,17 @@ public class NewsFragment extends Fragment {
                         JSONObject newsItem = newsArray.getJSONObject(i);
 
                         TimedRecord record = new TimedRecord();
-                        record.setFourth((newsItem.has("id")) ? newsItem.getString("id") : "");
-                        record.setSecond((newsItem.has("headline")) ? newsItem.getString("headline") : "");
-                        record.setFirst((newsItem.has("summary")) ? newsItem.getString("summary") : "");
+                        record.setNewsId((newsItem.has("id")) ? newsItem.getString("id") : "");
+                        record.setHeadline((newsItem.has("headline")) ? newsItem.getString("headline") : "");
+                        record.setDescription((newsItem.has("summary")) ? newsItem.getString("summary") : "");
                         record.setTimestamp(Long.parseLong((newsItem.has("timestamp")) ? newsItem.getString("timestamp") : ""));
 
                         // The image field holds only a file name, joined to a fixed base path.
-                        // Without it the third field stays empty.
+                        // Without it the image URL stays empty.
                         String image = "";
                         if(newsItem.has("image"))
                             image = "http://img.cricketcb.com/i/news/fw/" + newsItem.getString("image");
-                        record.setThird(image);
+                        record.setImageUrl(image);
 
                         newsItems.add(record);
                     }

@@ -306,7 +306,7 @@ public class SeriesFragment extends Fragment {
                 for (int i = 0; i < seriesList.size(); i++) {
                     JSONObject mainSeries = seriesList.get(i);
                     SeriesGroup series = new SeriesGroup();
-                    series.setName(mainSeries.has("id") ? mainSeries.getString("id") : "");
+                    series.setId(mainSeries.has("id") ? mainSeries.getString("id") : "");
                     series.setLabel(mainSeries.has("name") ? mainSeries.getString("name") : "");
 
                     ArrayList<SquadInfo> squadInfos = new ArrayList<>();
@@ -319,7 +319,7 @@ public class SeriesFragment extends Fragment {
                     // and a match can belong to only one series.
                     for (int j = 0; j < matches.size(); j++) {
 
-                        if (!matches.get(j).getString("srsid").equals(series.getName())) {
+                        if (!matches.get(j).getString("srsid").equals(series.getId())) {
                             continue;
                         }
 
@@ -383,47 +383,47 @@ public class SeriesFragment extends Fragment {
 
                         // A series is expanded only when its date label differs from the previous
                         // series in the same list. A run of series sharing a label shows just its
-                        // first expanded. The label itself is stored with setDeleted.
+                        // first expanded. The label itself is stored with setMonthYear.
                         boolean isNewArchieve = true;
                         if (internationalSeries.size() > 0 &&
-                                internationalSeries.get(internationalSeries.size() - 1).getDeleted().equals(lastStartDate))
+                                internationalSeries.get(internationalSeries.size() - 1).getMonthYear().equals(lastStartDate))
                             isNewArchieve = false;
 
                         series.setExpanded(isNewArchieve);
-                        series.setDeleted(lastStartDate);
+                        series.setMonthYear(lastStartDate);
                         internationalSeries.add(series);
 
                     } else if (pos.toString().contains("1")) {
 
                         boolean isNewArchieve = true;
                         if (domesticSeries.size() > 0 &&
-                                domesticSeries.get(domesticSeries.size() - 1).getDeleted().equals(lastStartDate))
+                                domesticSeries.get(domesticSeries.size() - 1).getMonthYear().equals(lastStartDate))
                             isNewArchieve = false;
 
                         series.setExpanded(isNewArchieve);
-                        series.setDeleted(lastStartDate);
+                        series.setMonthYear(lastStartDate);
                         domesticSeries.add(series);
 
                     } else if (pos.toString().contains("2")) {
 
                         boolean isNewArchieve = true;
                         if (t20Series.size() > 0 &&
-                                t20Series.get(t20Series.size() - 1).getDeleted().equals(lastStartDate))
+                                t20Series.get(t20Series.size() - 1).getMonthYear().equals(lastStartDate))
                             isNewArchieve = false;
 
                         series.setExpanded(isNewArchieve);
-                        series.setDeleted(lastStartDate);
+                        series.setMonthYear(lastStartDate);
                         t20Series.add(series);
 
                     } else {
 
                         boolean isNewArchieve = true;
                         if (womenSeries.size() > 0 &&
-                                womenSeries.get(womenSeries.size() - 1).getDeleted().equals(lastStartDate))
+                                womenSeries.get(womenSeries.size() - 1).getMonthYear().equals(lastStartDate))
                             isNewArchieve = false;
 
                         series.setExpanded(isNewArchieve);
-                        series.setDeleted(lastStartDate);
+                        series.setMonthYear(lastStartDate);
                         womenSeries.add(series);
 
                     }

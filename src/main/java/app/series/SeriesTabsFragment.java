@@ -143,9 +143,9 @@ public class SeriesTabsFragment extends Fragment {
 
 						SeriesGroup seriesGroup = new SeriesGroup();
 
-						// The series id is stored with setName and is what each match's seriesid
+						// The series id is stored with setId and is what each match's seriesid
 						// is compared against.
-						seriesGroup.setName(seriesObject.has("id") ? seriesObject.getString("id") : "");
+						seriesGroup.setId(seriesObject.has("id") ? seriesObject.getString("id") : "");
 						seriesGroup.setLabel(seriesObject.has("name") ? seriesObject.getString("name") : "");
 
 						ArrayList<SquadInfo> listSeriesItems = new ArrayList<SquadInfo>();
@@ -155,7 +155,7 @@ public class SeriesTabsFragment extends Fragment {
 						// so the element shifted into slot j is not skipped.
 						int j = 0;
 
-						String intentionYear = "";
+						String monthYear = "";
 						// Seeded with "0", so the first match of a series is kept unless its own
 						// id is "0".
 						String matchId = "0";
@@ -165,7 +165,7 @@ public class SeriesTabsFragment extends Fragment {
 
 							JSONObject _object = matches.get(j);
 
-							if ((_object.has("seriesid") ? _object.getString("seriesid") : "").equals(seriesGroup.getName())) {
+							if ((_object.has("seriesid") ? _object.getString("seriesid") : "").equals(seriesGroup.getId())) {
 
 								if (!matchId.equals(matches.get(j).has("matchid") ? matches.get(j).getString("matchid") : "")) {
 
@@ -176,10 +176,10 @@ public class SeriesTabsFragment extends Fragment {
 									// with no matches.
 									if (listSeriesItems.size() == 0) {
 
-										intentionYear = matchObject.has("mnth_yr") ? matchObject.getString("mnth_yr")
+										monthYear = matchObject.has("mnth_yr") ? matchObject.getString("mnth_yr")
 												: "";
 
-										intentionYear = intentionYear.replace(",", " ");
+										monthYear = monthYear.replace(",", " ");
 									}
 
 									SquadInfo squadInfo = new SquadInfo(
@@ -213,48 +213,48 @@ public class SeriesTabsFragment extends Fragment {
 						// A series is expanded unless the previous one in the same tab has the same month/year
 						if (categoryArray.toString().contains("0")) {
 
-							boolean isdeleted = (internationalSeries.size() > 0
-									&& internationalSeries.get(internationalSeries.size() - 1).getDeleted()
-											.equals(intentionYear));
+							boolean sameMonthYear = (internationalSeries.size() > 0
+									&& internationalSeries.get(internationalSeries.size() - 1).getMonthYear()
+											.equals(monthYear));
 
-							seriesGroup.setExpanded(isdeleted ? false : true);
+							seriesGroup.setExpanded(sameMonthYear ? false : true);
 
 							// Stored on this series so the next series added to the same list
 							// compares against it.
-							seriesGroup.setDeleted(intentionYear);
+							seriesGroup.setMonthYear(monthYear);
 
 							internationalSeries.add(seriesGroup);
 
 						} else if (categoryArray.toString().contains("1")) {
 
-							boolean isdeleted = (domesticSeries.size() > 0
-									&& domesticSeries.get(domesticSeries.size() - 1).getDeleted().equals(intentionYear));
+							boolean sameMonthYear = (domesticSeries.size() > 0
+									&& domesticSeries.get(domesticSeries.size() - 1).getMonthYear().equals(monthYear));
 
-							seriesGroup.setExpanded(isdeleted ? false : true);
+							seriesGroup.setExpanded(sameMonthYear ? false : true);
 
-							seriesGroup.setDeleted(intentionYear);
+							seriesGroup.setMonthYear(monthYear);
 
 							domesticSeries.add(seriesGroup);
 
 						} else if (categoryArray.toString().contains("2")) {
 
-							boolean isdeleted = (t20Series.size() > 0
-									&& t20Series.get(t20Series.size() - 1).getDeleted().equals(intentionYear));
+							boolean sameMonthYear = (t20Series.size() > 0
+									&& t20Series.get(t20Series.size() - 1).getMonthYear().equals(monthYear));
 
-							seriesGroup.setExpanded(isdeleted ? false : true);
+							seriesGroup.setExpanded(sameMonthYear ? false : true);
 
-							seriesGroup.setDeleted(intentionYear);
+							seriesGroup.setMonthYear(monthYear);
 
 							t20Series.add(seriesGroup);
 
 						} else {
 
-							boolean isdeleted = (womenSeries.size() > 0
-									&& womenSeries.get(womenSeries.size() - 1).getDeleted().equals(intentionYear));
+							boolean sameMonthYear = (womenSeries.size() > 0
+									&& womenSeries.get(womenSeries.size() - 1).getMonthYear().equals(monthYear));
 
-							seriesGroup.setExpanded(isdeleted ? false : true);
+							seriesGroup.setExpanded(sameMonthYear ? false : true);
 
-							seriesGroup.setDeleted(intentionYear);
+							seriesGroup.setMonthYear(monthYear);
 
 							womenSeries.add(seriesGroup);
 						}

@@ -90,13 +90,13 @@ public class FollowTest {
 
         view(settings, R.id.btn_save, TextView.class).performClick();
         InningsState saved = repository.getNotification(MATCH);
-        assertEquals(MATCH, saved.getTarget());
-        assertEquals(PATH, saved.getTeamName());
-        assertEquals("live", saved.getOvers());
-        assertTrue(saved.isCompleted() && saved.isLive() && saved.isFollowOn());
-        assertEquals(5, saved.getWickets());
-        assertEquals("0", saved.getRunRate());
-        assertTrue(saved.getScore() > 0);
+        assertEquals(MATCH, saved.getMatchId());
+        assertEquals(PATH, saved.getDataPath());
+        assertEquals("live", saved.getMatchState());
+        assertTrue(saved.isAllEvents() && saved.isOnlyMilestones() && saved.isScoreUpdates());
+        assertEquals(5, saved.getOverInterval());
+        assertEquals("0", saved.getLastOver());
+        assertTrue(saved.getUpdatedAt() > 0);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MatchNotificationService.class.getName(), started.getComponent().getClassName());
         assertTrue(HomeFragment.needsRefresh);
@@ -162,18 +162,18 @@ public class FollowTest {
 
         // Saving milestones only updates the row and keeps what the service last notified.
         InningsState progress = repository.getNotification(MATCH);
-        progress.setRunRate("15");
-        progress.setEndTime(4242L);
+        progress.setLastOver("15");
+        progress.setLastMilestone(4242L);
         repository.updateNotification(progress, false);
         view(settings, R.id.check_score_updates, CheckBox.class).performClick();
         view(settings, R.id.check_only_milestones, CheckBox.class).performClick();
         save(settings);
         assertEquals(1, repository.getNotifications().size());
         InningsState saved = repository.getNotification(MATCH);
-        assertTrue(!saved.isCompleted() && saved.isLive() && !saved.isFollowOn());
-        assertEquals(0, saved.getWickets());
-        assertEquals("15", saved.getRunRate());
-        assertEquals(4242L, saved.getEndTime());
+        assertTrue(!saved.isAllEvents() && saved.isOnlyMilestones() && !saved.isScoreUpdates());
+        assertEquals(0, saved.getOverInterval());
+        assertEquals("15", saved.getLastOver());
+        assertEquals(4242L, saved.getLastMilestone());
         // Without score updates the bar reopens disabled at the default.
         settings = openSettings();
         assertChecks(settings, false, true, false);
@@ -223,8 +223,8 @@ public class FollowTest {
         assertTrue(four, four.startsWith("FOUR : Kohli") && four.endsWith("45(30)"));
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
         InningsState stored = repository.getNotification(MATCH);
-        assertEquals("10", stored.getRunRate());
-        assertEquals(after + 3000, stored.getEndTime());
+        assertEquals("10", stored.getLastOver());
+        assertEquals(after + 3000, stored.getLastMilestone());
 
         // The next poll sees the same lines, now complete: nothing new, and the match is dropped.
         manager.cancelAll();
@@ -292,8 +292,8 @@ public class FollowTest {
         // 203's milestone time is cleared (last over kept at "0"), so only the follow time cuts
         // its lines off.
         InningsState old = repository.getNotification("203");
-        old.setRunRate("0");
-        old.setEndTime(0);
+        old.setLastOver("0");
+        old.setLastMilestone(0);
         repository.updateNotification(old, false);
         long after = follow("204", true, true, 5);
         ServiceController<MatchNotificationService> controller =
@@ -311,7 +311,7 @@ public class FollowTest {
 
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
         for (String id : new String[]{"201", "202", "203", "204"}) {
-            assertEquals(id, "0", repository.getNotification(id).getRunRate());
+            assertEquals(id, "0", repository.getNotification(id).getLastOver());
         }
         controller.destroy();
     }
@@ -320,31 +320,31 @@ public class FollowTest {
     public void repositoryKeepsOneRowPerMatchAndWhatWasNotified() {
         long after = follow(MATCH, true, false, 5);
         InningsState again = state(MATCH, true, true, 9);
-        again.setTeamName("/other");
+        again.setDataPath("/other");
         assertTrue(repository.addNotification(again));
         assertEquals(1, repository.getNotifications().size());
         InningsState row = repository.getNotifications().get(0);
-        assertEquals(PATH, row.getTeamName());
-        assertEquals("live", row.getOvers());
-        assertTrue(!row.isCompleted() && row.isLive() && !row.isFollowOn());
-        assertEquals(5, row.getWickets());
-        assertEquals("0", row.getRunRate());
-        assertTrue(row.getEndTime() > 0 && row.getEndTime() <= after);
+        assertEquals(PATH, row.getDataPath());
+        assertEquals("live", row.getMatchState());
+        assertTrue(!row.isAllEvents() && row.isOnlyMilestones() && !row.isScoreUpdates());
+        assertEquals(5, row.getOverInterval());
+        assertEquals("0", row.getLastOver());
+        assertTrue(row.getLastMilestone() > 0 && row.getLastMilestone() <= after);
 
-        row.setRunRate("20");
-        row.setEndTime(777L);
-        row.setOvers("innings break");
+        row.setLastOver("20");
+        row.setLastMilestone(777L);
+        row.setMatchState("innings break");
         assertTrue(repository.updateNotification(row, false));
-        row.setRunRate("25");
-        row.setEndTime(888L);
-        row.setWickets(10);
+        row.setLastOver("25");
+        row.setLastMilestone(888L);
+        row.setOverInterval(10);
         assertTrue(repository.updateNotification(row, true));
         InningsState read = repository.getNotification(MATCH);
-        assertEquals("innings break", read.getOvers());
-        assertEquals(10, read.getWickets());
-        assertEquals("20", read.getRunRate());
-        assertEquals(777L, read.getEndTime());
-        assertEquals(after, read.getScore());
+        assertEquals("innings break", read.getMatchState());
+        assertEquals(10, read.getOverInterval());
+        assertEquals("20", read.getLastOver());
+        assertEquals(777L, read.getLastMilestone());
+        assertEquals(after, read.getUpdatedAt());
 
         assertFalse(repository.updateNotification(state("999", true, true, 5), false));
         assertTrue(repository.deleteNotification("999"));
@@ -412,13 +412,13 @@ public class FollowTest {
 
     private static InningsState state(String id, boolean milestones, boolean scores, int interval) {
         InningsState state = new InningsState();
-        state.setTarget(id);
-        state.setTeamName(PATH);
-        state.setOvers("live");
-        state.setCompleted(milestones && scores);
-        state.setLive(milestones);
-        state.setFollowOn(scores);
-        state.setWickets(interval);
+        state.setMatchId(id);
+        state.setDataPath(PATH);
+        state.setMatchState("live");
+        state.setAllEvents(milestones && scores);
+        state.setOnlyMilestones(milestones);
+        state.setScoreUpdates(scores);
+        state.setOverInterval(interval);
         return state;
     }
 
@@ -426,7 +426,7 @@ public class FollowTest {
     private long follow(String id, boolean milestones, boolean scores, int interval) {
         assertTrue(repository.addNotification(state(id, milestones, scores, interval)));
         // The milestone time starts at or just before it.
-        return repository.getNotification(id).getScore();
+        return repository.getNotification(id).getUpdatedAt();
     }
 
     /**

@@ -140,7 +140,7 @@ public class HomeTest {
     @Test
     public void aCardOpensItsMatchOrSaysNotStartedAndItsBellOpensFollowSettings() throws Exception {
         InningsState followed = new InningsState();
-        followed.setTarget("m1");
+        followed.setMatchId("m1");
         new MatchRepository(RuntimeEnvironment.getApplication()).addNotification(followed);
         HomeActivity home = homeWith(TWO_MATCHES);
 

@@ -40,25 +40,25 @@ public class MatchRepository extends SQLiteOpenHelper {
                 InningsState notification = new InningsState();
                 // The column-to-setter mapping here must stay identical to the one in
                 // getNotification.
-                notification.setTarget(cursor.getString(cursor
+                notification.setMatchId(cursor.getString(cursor
                         .getColumnIndex("match_id")));
-                notification.setTeamName(cursor.getString(cursor
+                notification.setDataPath(cursor.getString(cursor
                         .getColumnIndex("data_path")));
-                notification.setOvers(cursor.getString(cursor
+                notification.setMatchState(cursor.getString(cursor
                         .getColumnIndex("match_state")));
-                notification.setCompleted(cursor.getInt(cursor
+                notification.setAllEvents(cursor.getInt(cursor
                         .getColumnIndex("is_all_event")) == 1);
-                notification.setLive(cursor.getInt(cursor
+                notification.setOnlyMilestones(cursor.getInt(cursor
                         .getColumnIndex("is_only_milestones")) == 1);
-                notification.setFollowOn(cursor.getInt(cursor
+                notification.setScoreUpdates(cursor.getInt(cursor
                         .getColumnIndex("is_score_updates")) == 1);
-                notification.setWickets(cursor.getInt(cursor
+                notification.setOverInterval(cursor.getInt(cursor
                         .getColumnIndex("over_scores")));
-                notification.setEndTime(cursor.getLong(cursor
+                notification.setLastMilestone(cursor.getLong(cursor
                         .getColumnIndex("last_milestone")));
-                notification.setRunRate(cursor.getString(cursor
+                notification.setLastOver(cursor.getString(cursor
                         .getColumnIndex("last_over")));
-                notification.setStartTime(cursor.getLong(cursor
+                notification.setUpdatedAt(cursor.getLong(cursor
                         .getColumnIndex("updated_at")));
                 notifications.add(notification);
                 cursor.moveToNext();
@@ -76,21 +76,21 @@ public class MatchRepository extends SQLiteOpenHelper {
 
     public boolean addNotification(InningsState match) {
         // An existing row is left untouched and still reported as success.
-        if(hasNotification(match.getTarget())) {
+        if(hasNotification(match.getMatchId())) {
             return true;
         }
 
         try {
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            // getTarget() is the row key that update, get, has and delete all match on.
-            values.put("match_id", match.getTarget());
-            values.put("data_path", match.getTeamName());
-            values.put("match_state", match.getOvers());
-            values.put("is_all_event", match.isCompleted());
-            values.put("is_only_milestones", match.isLive());
-            values.put("is_score_updates", match.isFollowOn());
-            values.put("over_scores", match.getWickets());
+            // getMatchId() is the row key that update, get, has and delete all match on.
+            values.put("match_id", match.getMatchId());
+            values.put("data_path", match.getDataPath());
+            values.put("match_state", match.getMatchState());
+            values.put("is_all_event", match.isAllEvents());
+            values.put("is_only_milestones", match.isOnlyMilestones());
+            values.put("is_score_updates", match.isScoreUpdates());
+            values.put("over_scores", match.getOverInterval());
             // New rows start with last_over "0" and the current time as last_milestone.
             values.put("last_over", "0");
             values.put("last_milestone", System.currentTimeMillis());
@@ -112,26 +112,26 @@ public class MatchRepository extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true only when a row whose match_id equals getTarget() changed. It returns false when
+     * Returns true only when a row whose match_id equals getMatchId() changed. It returns false when
      * no row matched or on any exception. match_id itself is never changed.
      */
     public boolean updateNotification(InningsState match,boolean fromNotification) {
         try {
             database = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("data_path", match.getTeamName());
-            values.put("match_state", match.getOvers());
-            values.put("is_all_event", match.isCompleted());
-            values.put("is_only_milestones", match.isLive());
-            values.put("is_score_updates", match.isFollowOn());
-            values.put("over_scores", match.getWickets());
+            values.put("data_path", match.getDataPath());
+            values.put("match_state", match.getMatchState());
+            values.put("is_all_event", match.isAllEvents());
+            values.put("is_only_milestones", match.isOnlyMilestones());
+            values.put("is_score_updates", match.isScoreUpdates());
+            values.put("over_scores", match.getOverInterval());
             // Updates that come from a notification keep the stored last_over and last_milestone.
             if(!fromNotification) {
-                values.put("last_over", match.getRunRate());
-                values.put("last_milestone", match.getEndTime());
+                values.put("last_over", match.getLastOver());
+                values.put("last_milestone", match.getLastMilestone());
             }
             long id = database.update("tbl_notification", values, "match_id = ?", new
-                    String[]{match.getTarget()});
+                    String[]{match.getMatchId()});
             return id > 0 ? true : false;
         } catch (Exception e) {
         } finally {
@@ -154,25 +154,25 @@ public class MatchRepository extends SQLiteOpenHelper {
             // Returns null when no row matches. Only the first matching row is read.
             if (!cursor.isAfterLast()) {
                 notification = new InningsState();
-                notification.setTarget(cursor.getString(cursor
+                notification.setMatchId(cursor.getString(cursor
                         .getColumnIndex("match_id")));
-                notification.setTeamName(cursor.getString(cursor
+                notification.setDataPath(cursor.getString(cursor
                         .getColumnIndex("data_path")));
-                notification.setOvers(cursor.getString(cursor
+                notification.setMatchState(cursor.getString(cursor
                         .getColumnIndex("match_state")));
-                notification.setCompleted(cursor.getInt(cursor
+                notification.setAllEvents(cursor.getInt(cursor
                         .getColumnIndex("is_all_event")) == 1);
-                notification.setLive(cursor.getInt(cursor
+                notification.setOnlyMilestones(cursor.getInt(cursor
                         .getColumnIndex("is_only_milestones")) == 1);
-                notification.setFollowOn(cursor.getInt(cursor
+                notification.setScoreUpdates(cursor.getInt(cursor
                         .getColumnIndex("is_score_updates")) == 1);
-                notification.setWickets(cursor.getInt(cursor
+                notification.setOverInterval(cursor.getInt(cursor
                         .getColumnIndex("over_scores")));
-                notification.setEndTime(cursor.getLong(cursor
+                notification.setLastMilestone(cursor.getLong(cursor
                         .getColumnIndex("last_milestone")));
-                notification.setRunRate(cursor.getString(cursor
+                notification.setLastOver(cursor.getString(cursor
                         .getColumnIndex("last_over")));
-                notification.setStartTime(cursor.getLong(cursor
+                notification.setUpdatedAt(cursor.getLong(cursor
                         .getColumnIndex("updated_at")));
             }
         } finally {

@@ -177,7 +177,7 @@ public class NotificationSettings extends Activity implements View.OnClickListen
 
     /**
      * With no stored record every control is cleared and disabled. A stored record sets the checks
-     * as follows: isCompleted for all events, isLive for milestones, isFollowOn for score updates.
+     * as follows: isAllEvents, isOnlyMilestones and isScoreUpdates, each for its own check.
      */
     private void loadSettings() {
         // load the settings from database
@@ -186,17 +186,17 @@ public class NotificationSettings extends Activity implements View.OnClickListen
             setNotificationsEnabled(false);
         } else {
             notificationSwitch.setChecked(true);
-            allEventsCheck.setChecked(item.isCompleted());
-            milestonesCheck.setChecked(item.isLive());
-            scoreUpdatesCheck.setChecked(item.isFollowOn());
+            allEventsCheck.setChecked(item.isAllEvents());
+            milestonesCheck.setChecked(item.isOnlyMilestones());
+            scoreUpdatesCheck.setChecked(item.isScoreUpdates());
             allEventsCheck.setEnabled(true);
             milestonesCheck.setEnabled(true);
             scoreUpdatesCheck.setEnabled(true);
-            // The stored interval (getWickets) is used only when score updates are on. onClick
+            // The stored interval is used only when score updates are on. onClick
             // saves 0 in that case, so the bar falls back to over_default.
-            if (item.isFollowOn()) {
-                overSeekBar.setProgress(item.getWickets());
-                updateScoreHeader(item.getWickets());
+            if (item.isScoreUpdates()) {
+                overSeekBar.setProgress(item.getOverInterval());
+                updateScoreHeader(item.getOverInterval());
                 overSeekBar.setEnabled(true);
                 overSeekBar.setSecondTrackColor(textWhiteColor);
             } else {
@@ -310,15 +310,15 @@ public class NotificationSettings extends Activity implements View.OnClickListen
                 if (allEventsCheck.isChecked() || milestonesCheck.isChecked()
                         || scoreUpdatesCheck.isChecked()) {
                     InningsState item = new InningsState();
-                    item.setTarget(matchId);
-                    item.setTeamName(dataPath);
-                    item.setOvers(matchStatus);
-                    item.setCompleted(allEventsCheck.isChecked());
-                    item.setLive(milestonesCheck.isChecked());
-                    item.setFollowOn(scoreUpdatesCheck.isChecked());
+                    item.setMatchId(matchId);
+                    item.setDataPath(dataPath);
+                    item.setMatchState(matchStatus);
+                    item.setAllEvents(allEventsCheck.isChecked());
+                    item.setOnlyMilestones(milestonesCheck.isChecked());
+                    item.setScoreUpdates(scoreUpdatesCheck.isChecked());
                     // The seek bar interval is stored only together with score updates. Otherwise
                     // 0 is saved.
-                    item.setWickets(item.isFollowOn() ? overSeekBar.getProgress() : 0);
+                    item.setOverInterval(item.isScoreUpdates() ? overSeekBar.getProgress() : 0);
                     // hasNotification chooses between updating and inserting, so each matchId
                     // keeps at most one record.
                     if (settingsStore.hasNotification(matchId)) {

@@ -203,28 +203,28 @@ public class MatchNotificationService extends Service {
                                 JSONObject c = comms.getJSONObject(i);
 
                                 // A line with no timestamp, or one not newer than
-                                // state.getScore(), ends the scan.
-                                if (c.has("timestamp") && Long.parseLong(c.getString("timestamp")) > state.getScore()) {
+                                // state.getUpdatedAt(), ends the scan.
+                                if (c.has("timestamp") && Long.parseLong(c.getString("timestamp")) > state.getUpdatedAt()) {
 
                                     if (c.has("evt") && c.getString("evt").equals("over-break")) {
                                         // o_no is rounded up, so "12.6" becomes 13 and "12" stays
                                         // 12; a missing o_no gives 0.
                                         int overNo = (int) (Math.ceil(Double.parseDouble(c.has("o_no") ? c.getString("o_no") : "0")));
 
-                                        // An over summary needs isFollowOn(), an over that is a
-                                        // multiple of getWickets(), and an over above the last
-                                        // notified one, which is kept as text in runRate. With
-                                        // getWickets() 5 and runRate "10", over 15 notifies but 12
-                                        // does not. A getWickets() of 0 throws
+                                        // An over summary needs isScoreUpdates(), an over that is a
+                                        // multiple of getOverInterval(), and an over above the last
+                                        // notified one, which is kept as text in lastOver. With
+                                        // getOverInterval() 5 and lastOver "10", over 15 notifies but 12
+                                        // does not. A getOverInterval() of 0 throws
                                         // ArithmeticException, which the outer catch absorbs.
-                                        if (state.isFollowOn() && overNo % state.getWickets() == 0
-                                                && overNo > Integer.parseInt(state.getRunRate())) {
+                                        if (state.isScoreUpdates() && overNo % state.getOverInterval() == 0
+                                                && overNo > Integer.parseInt(state.getLastOver())) {
                                             if (!overNotified) {
 
                                                 // Storing the over here stops the same or an earlier
                                                 // over-break from notifying again.
-                                                state.setRunRate("" +overNo);
-                                                state.setOvers(json.has("state") ? json.getString("state") : "");
+                                                state.setLastOver("" +overNo);
+                                                state.setMatchState(json.has("state") ? json.getString("state") : "");
 
                                                 String batsman1 = "", batsman2 ="", batsman1Score="", batsman2Score="";
                                                 if (c.has("batsman")) {
@@ -256,8 +256,8 @@ public class MatchNotificationService extends Service {
                                                             + (batsman.has("w") ? batsman.getString("w") : "");
                                                 }
 
-                                                // showNotification compares getStatus() against
-                                                // MIN_PLAYERS to choose the inbox-style summary. The
+                                                // showNotification compares getViewType() against
+                                                // TYPE_OVER_BREAK to choose the inbox-style summary. The
                                                 // fourth argument reads like "TeamA   120/3 (15)".
                                                 MatchDetails details = new MatchDetails(
                                                         c.has("o_no") ? c.getString("o_no") : "0",
@@ -271,7 +271,7 @@ public class MatchNotificationService extends Service {
                                                         batsman2Score,
                                                         bowlerName,
                                                         bowlerScore,
-                                                        MatchDetails.MIN_PLAYERS
+                                                        MatchDetails.TYPE_OVER_BREAK
                                                 );
 
                                                 // The state is written to the repository before
@@ -283,37 +283,37 @@ public class MatchNotificationService extends Service {
                                                 overNotified = true;
                                             }
                                         }
-                                    } else if (state.isLive() && (c.has("timestamp") && Long.parseLong(c.getString("timestamp")) > state.getEndTime())) {
+                                    } else if (state.isOnlyMilestones() && (c.has("timestamp") && Long.parseLong(c.getString("timestamp")) > state.getLastMilestone())) {
 
                                         if (!normalCommentaryNotified) {
-                                            // endTime advances even for lines without a known
+                                            // lastMilestone advances even for lines without a known
                                             // event, but it is only written to the repository when
                                             // a notification follows.
-                                            state.setEndTime(Long.parseLong(c.getString("timestamp")));
-                                            state.setOvers(json.has("state") ? json.getString("state") : "");
+                                            state.setLastMilestone(Long.parseLong(c.getString("timestamp")));
+                                            state.setMatchState(json.has("state") ? json.getString("state") : "");
 
-                                            int eventType = MatchDetails.VALUE_B;
+                                            int eventType = MatchDetails.EVENT_NONE;
 
                                             // Any other evt value leaves no event, and the line
                                             // produces no notification.
                                             if (c.has("evt")) {
                                                 if (c.getString("evt").equals("four"))
-                                                    eventType = MatchDetails.VALUE_C;
+                                                    eventType = MatchDetails.EVENT_FOUR;
                                                 else if (c.getString("evt").equals("six"))
-                                                    eventType = MatchDetails.VALUE_D;
+                                                    eventType = MatchDetails.EVENT_SIX;
                                                 else if (c.getString("evt").equals("fifty"))
-                                                    eventType = MatchDetails.VALUE_E;
+                                                    eventType = MatchDetails.EVENT_FIFTY;
                                                 else if (c.getString("evt").equals("century"))
-                                                    eventType = MatchDetails.VALUE_F;
+                                                    eventType = MatchDetails.EVENT_CENTURY;
                                                 else if (c.getString("evt").equals("wicket"))
-                                                    eventType = MatchDetails.VALUE_G;
+                                                    eventType = MatchDetails.EVENT_WICKET;
                                             }
 
-                                            if (eventType != MatchDetails.VALUE_B) {
+                                            if (eventType != MatchDetails.EVENT_NONE) {
                                                 MatchDetails details = new MatchDetails(
                                                         c.has("o_no") ? c.getString("o_no") : "0",
                                                         c.has("comm") ? c.getString("comm") : "",
-                                                        MatchDetails.DEFAULT_PLAYERS,
+                                                        MatchDetails.TYPE_COMMENT,
                                                         eventType
                                                 );
 
@@ -348,7 +348,7 @@ public class MatchNotificationService extends Service {
                     // remain, the next poll stops the service.
                     if(json.has("state") && (json.getString("state").equalsIgnoreCase("complete")
                             || json.getString("state").equalsIgnoreCase("mom")))
-                        repository.deleteNotification(state.getTarget());
+                        repository.deleteNotification(state.getMatchId());
                 }
             }catch(Exception e){}
         }
@@ -376,20 +376,20 @@ public class MatchNotificationService extends Service {
     {
         String notificationBody = "", notificationTitle= "";
         int notificationId = 0;
-        // getTarget() must parse as an int. Over summaries use it directly as the id, so each new
+        // getMatchId() must parse as an int. Over summaries use it directly as the id, so each new
         // summary replaces the previous one for that match.
-        if(matchDetails.getStatus() == MatchDetails.MIN_PLAYERS){
+        if(matchDetails.getViewType() == MatchDetails.TYPE_OVER_BREAK){
             notificationBody = matchDetails.getCommentary();
-            notificationId = Integer.parseInt(state.getTarget());
+            notificationId = Integer.parseInt(state.getMatchId());
         }
-        else if(matchDetails.getStatus() == MatchDetails.DEFAULT_PLAYERS){
-            // The label comes from getInningsCount(), e.g. "<b>SIX : </b>"; any other value gives
+        else if(matchDetails.getViewType() == MatchDetails.TYPE_COMMENT){
+            // The label comes from getEvent(), e.g. "<b>SIX : </b>"; any other value gives
             // no label.
-            String bold = matchDetails.getInningsCount()==MatchDetails.VALUE_C?"<b>FOUR : </b>":
-                    matchDetails.getInningsCount()== MatchDetails.VALUE_D?"<b>SIX : </b>":
-                            matchDetails.getInningsCount() == MatchDetails.VALUE_E?"<b>FIFTY : </b>":
-                                    matchDetails.getInningsCount() == MatchDetails.VALUE_F?"<b>CENTURY : </b>":
-                                            matchDetails.getInningsCount() == MatchDetails.VALUE_G?"<b>WICKET : </b>":"";
+            String bold = matchDetails.getEvent()==MatchDetails.EVENT_FOUR?"<b>FOUR : </b>":
+                    matchDetails.getEvent()== MatchDetails.EVENT_SIX?"<b>SIX : </b>":
+                            matchDetails.getEvent() == MatchDetails.EVENT_FIFTY?"<b>FIFTY : </b>":
+                                    matchDetails.getEvent() == MatchDetails.EVENT_CENTURY?"<b>CENTURY : </b>":
+                                            matchDetails.getEvent() == MatchDetails.EVENT_WICKET?"<b>WICKET : </b>":"";
 
             String mediumData = bold+matchDetails.getVenue()+"   "+matchDetails.getReferee();
             Spanned spannedData;
@@ -404,13 +404,13 @@ public class MatchNotificationService extends Service {
             notificationBody  = notificationBody+spannedData;
             notificationBody = ""+notificationBody;
             // Event notifications use a separate id so they don't replace the over summary
-            notificationId = Integer.parseInt(state.getTarget())+10;
+            notificationId = Integer.parseInt(state.getMatchId())+10;
         }
 
         Intent intent = new Intent(context, MatchCommentaryActivity.class);
-        intent.putExtra("data_path", state.getTeamName());
-        intent.putExtra("match_id", state.getTarget());
-        intent.putExtra("match_status", state.getOvers());
+        intent.putExtra("data_path", state.getDataPath());
+        intent.putExtra("match_id", state.getMatchId());
+        intent.putExtra("match_status", state.getMatchState());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The current-time request code gives each PendingIntent its own slot, so older
         // notifications keep their own extras. FLAG_CANCEL_CURRENT replaces any earlier intent
@@ -433,7 +433,7 @@ public class MatchNotificationService extends Service {
 
         // Only over summaries get the expanded inbox lines. An empty CRR/RRR pair or
         // Target/Partnership pair adds no line.
-        if(matchDetails.getStatus() == MatchDetails.MIN_PLAYERS){
+        if(matchDetails.getViewType() == MatchDetails.TYPE_OVER_BREAK){
 
             NotificationCompat.InboxStyle style;
             style = new NotificationCompat.InboxStyle();
