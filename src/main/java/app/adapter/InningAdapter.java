@@ -23,17 +23,17 @@ import java.util.List;
  */
 public class InningAdapter extends CommentaryListBase<ExpandableMatchViewHolder, InningsViewHolder> {
     private LayoutInflater inflater;
-    private int horizontalPadding , verticalPadding ;
+    private int screenWidth , screenHeight ;
     private Activity activity ;
     private Resources resources ;
     private Typeface primaryTypeface , secondaryTypeface ;
-    public InningAdapter(List<? extends SectionItem> itemList, Activity activity, Resources resources,int horizontalPadding, int verticalPadding) {
+    public InningAdapter(List<? extends SectionItem> itemList, Activity activity, Resources resources,int screenWidth, int screenHeight) {
         super(itemList);
         this.inflater = LayoutInflater.from(activity);
         this.activity = activity ;
         this.resources = resources ;
-        this.horizontalPadding = horizontalPadding ;
-        this.verticalPadding = verticalPadding ;
+        this.screenWidth = screenWidth ;
+        this.screenHeight = screenHeight ;
 
         // Typefaces are loaded once here and shared by every holder instead of per row.
         this.primaryTypeface = AppUtils.getHeaderTypeface(this.activity);
@@ -46,7 +46,7 @@ public class InningAdapter extends CommentaryListBase<ExpandableMatchViewHolder,
         View view = inflater.inflate(R.layout.fragment_inning, parent, false);
         // Child holders take the secondary typeface before the primary; group holders receive only
         // the primary one.
-        InningsViewHolder inningsViewHolder = new InningsViewHolder(view,this.activity,this.resources,this.horizontalPadding,this.verticalPadding,this.secondaryTypeface,this.primaryTypeface);
+        InningsViewHolder inningsViewHolder = new InningsViewHolder(view,this.activity,this.resources,this.screenWidth,this.screenHeight,this.secondaryTypeface,this.primaryTypeface);
         return inningsViewHolder ;
 
     }
@@ -66,7 +66,7 @@ public class InningAdapter extends CommentaryListBase<ExpandableMatchViewHolder,
     @Override
     public ExpandableMatchViewHolder onCreateGroupViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.row_scorecard, parent, false);
-        ExpandableMatchViewHolder matchViewHolder = new ExpandableMatchViewHolder(view, this.activity, this.resources, this.horizontalPadding , this.verticalPadding  , this.primaryTypeface );
+        ExpandableMatchViewHolder matchViewHolder = new ExpandableMatchViewHolder(view, this.activity, this.resources, this.screenWidth , this.screenHeight  , this.primaryTypeface );
         return matchViewHolder;
     }
 

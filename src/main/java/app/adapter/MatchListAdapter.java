@@ -52,7 +52,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int topPadding;
     private int iconPadding;
     private int notificationIconSize, locationIconSize;
-    private MatchRepository notificationPrefs;
+    private MatchRepository repository;
     private int widthMargin;
 
     private NativeAd nativeAd;
@@ -62,7 +62,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.matches = matches;
         this.activity = activity;
         this.resources = activity.getResources();
-        this.notificationPrefs = new MatchRepository(activity);
+        this.repository = new MatchRepository(activity);
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         this.teamTypeface = teamTypeface;
@@ -132,54 +132,54 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (holder instanceof RecyclerView.ViewHolder) {
             // Rows after the ad slot map to the previous list entry
-            int m = position;
+            int matchIndex = position;
             // True only when the ad slot exists. With 5 matches and an ad there are 6 items, and
             // position 5 maps to matches.get(4). Positions 0 and 1 map directly.
             if (getItemCount() > matches.size()) {
-                if (position > 2) m = position - 1;
+                if (position > 2) matchIndex = position - 1;
             }
-            final SquadInfo match = matches.get(m);
-            MatchViewHolder holder1 = (MatchViewHolder) holder;
+            final SquadInfo match = matches.get(matchIndex);
+            MatchViewHolder matchHolder = (MatchViewHolder) holder;
             // The comma appears only after a non-empty coach. With "" and season S the text
             // is "S", and with C it is "C, S". The match_name extra below is built the same way,
             // so keep the two in step.
-            holder1.matchDesc.setText(match.getCoach() + (match.getCoach().equals("") ? "" : ", ") + match.getSeason());
-            holder1.team1Name.setText(match.getGround());
-            holder1.team2Name.setText(match.getSponsor());
+            matchHolder.matchDesc.setText(match.getCoach() + (match.getCoach().equals("") ? "" : ", ") + match.getSeason());
+            matchHolder.team1Name.setText(match.getGround());
+            matchHolder.team2Name.setText(match.getSponsor());
             // Each bind sets visibility in both branches because recycled holders keep the state
             // from their previous row.
             if (match.getState().equals("")) {
-                holder1.team1Score.setVisibility(View.GONE);
+                matchHolder.team1Score.setVisibility(View.GONE);
             } else {
-                holder1.team1Score.setText(match.getState() + "-" + match.getCity());
-                holder1.team1Score.setVisibility(View.VISIBLE);
+                matchHolder.team1Score.setText(match.getState() + "-" + match.getCity());
+                matchHolder.team1Score.setVisibility(View.VISIBLE);
             }
             if (match.getLogo().equals("")) {
-                holder1.team2Score.setVisibility(View.GONE);
+                matchHolder.team2Score.setVisibility(View.GONE);
             } else {
-                holder1.team2Score.setText(match.getLogo() + "-" + match.getNote());
-                holder1.team2Score.setVisibility(View.VISIBLE);
+                matchHolder.team2Score.setText(match.getLogo() + "-" + match.getNote());
+                matchHolder.team2Score.setVisibility(View.VISIBLE);
             }
-            holder1.locationText.setText(match.getMotto() + ", " + match.getWebsite());
+            matchHolder.locationText.setText(match.getMotto() + ", " + match.getWebsite());
             // Finished matches get no notification toggle. getSquadName is the key for the filled
             // or outline icon, and it is also the match_id extra.
             if (match.getTeamName().equals("complete")) {
-                holder1.notificationIcon.setVisibility(View.GONE);
+                matchHolder.notificationIcon.setVisibility(View.GONE);
             } else {
-                holder1.notificationIcon.setImageResource(notificationPrefs.hasNotification(match.getSquadName()) ? R.drawable.notification_fill : R.drawable.notification);
-                holder1.notificationIcon.setVisibility(View.VISIBLE);
+                matchHolder.notificationIcon.setImageResource(repository.hasNotification(match.getSquadName()) ? R.drawable.notification_fill : R.drawable.notification);
+                matchHolder.notificationIcon.setVisibility(View.VISIBLE);
             }
             // Three colour states: "preview", "complete", and anything else, which is shown as in
             // progress.
             if (match.getTeamName().equals("preview")) {
-                holder1.statusText.setTextColor(resources.getColor(R.color.colortexttime));
+                matchHolder.statusText.setTextColor(resources.getColor(R.color.colortexttime));
             } else if (match.getTeamName().equals("complete")) {
-                holder1.statusText.setTextColor(resources.getColor(R.color.colortextstatuscomplete));
+                matchHolder.statusText.setTextColor(resources.getColor(R.color.colortextstatuscomplete));
             } else {
-                holder1.statusText.setTextColor(resources.getColor(R.color.colortextstatusprogress));
+                matchHolder.statusText.setTextColor(resources.getColor(R.color.colortextstatusprogress));
             }
-            holder1.statusText.setText(match.getRegion());
-            holder1.mainLayout.setOnClickListener(new View.OnClickListener() {
+            matchHolder.statusText.setText(match.getRegion());
+            matchHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Matches that have not started show a message instead of opening commentary.
@@ -205,7 +205,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            holder1.notificationIcon.setOnClickListener(new View.OnClickListener() {
+            matchHolder.notificationIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, NotificationSettings.class);

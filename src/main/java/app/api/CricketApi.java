@@ -219,12 +219,12 @@ public class CricketApi {
         }
     }
 
-    public JSONObject getMatches() {
+    public JSONObject getNews() {
         return fetchJson(lastUrl = decrypt(matchesUrl), "GET", true);
     }
 
     public JSONObject getSeries() {
-        // Series and info respond with a JSON array, so they are read with jsonObject false.
+        // Series and archive respond with a JSON array, so they are read with jsonObject false.
         return fetchJson(lastUrl = decrypt(seriesUrl), "GET", false);
     }
 
@@ -233,12 +233,12 @@ public class CricketApi {
         return fetchJson(requestUrlPath, "GET", true);
     }
 
-    public JSONObject getInfo() {
+    public JSONObject getArchive() {
         return fetchJson(lastUrl = decrypt(infoUrl), "GET", false);
     }
 
-    public JSONObject getScorecard(String matchId) {
-        String requestUrlPath = lastUrl = decrypt(scorecardUrl) + matchId + "scorecard.json";
+    public JSONObject getScorecard(String dataPath) {
+        String requestUrlPath = lastUrl = decrypt(scorecardUrl) + dataPath + "scorecard.json";
         return fetchJson(requestUrlPath, "GET", true);
     }
 
@@ -246,7 +246,7 @@ public class CricketApi {
         return fetchJson(lastUrl = decrypt(liveUrl), "GET", true);
     }
 
-    public JSONObject getMatchDetails(String matchId) {
-        return fetchJson(lastUrl = decrypt(detailsUrl) + matchId, "GET", true);
+    public JSONObject getNewsDetails(String newsId) {
+        return fetchJson(lastUrl = decrypt(detailsUrl) + newsId, "GET", true);
     }
 }

@@ -389,8 +389,8 @@ public class HomeFragment extends Fragment implements
                     JSONArray matchList = object.getJSONObject("results").getJSONArray("data");
                     // Parsed entries are gathered apart from matches, so an exception partway
                     // through leaves the previous list untouched.
-                    ArrayList<SquadInfo> temp1 = new ArrayList<>();
-                    ArrayList<SquadInfo> temp2 = new ArrayList<>();
+                    ArrayList<SquadInfo> preferredMatches = new ArrayList<>();
+                    ArrayList<SquadInfo> otherMatches = new ArrayList<>();
                     for(int i=0;i<matchList.length();i++) {
                         JSONObject match = matchList.getJSONObject(i);
                         SquadInfo squad = new SquadInfo();
@@ -410,41 +410,41 @@ public class HomeFragment extends Fragment implements
                         squad.setTeamName(squadHeader.has("mchState") ? squadHeader.getString("mchState") : "");
 
                         String
-                                teamOneGround = "",
-                                teamOneCountry   = "",
-                                teamOneZone   = "";
+                                teamOneName = "",
+                                teamOneId   = "",
+                                teamOneShortName   = "";
 
                         // A missing team1 or team2 leaves its fields as empty strings.
                         if(match.has("team1")) {
                             JSONObject team1 = match.getJSONObject("team1");
-                            teamOneCountry = team1.has("id") ? team1.getString("id") : "";
-                            teamOneGround  = team1.has("name") ? team1.getString("name") : "";
-                            teamOneZone    = team1.has("sName") ? team1.getString("sName") : "";
+                            teamOneId = team1.has("id") ? team1.getString("id") : "";
+                            teamOneName  = team1.has("name") ? team1.getString("name") : "";
+                            teamOneShortName    = team1.has("sName") ? team1.getString("sName") : "";
                         }
 
-                        squad.setCountry(teamOneCountry);
-                        squad.setGround(teamOneGround);
-                        squad.setZone(teamOneZone);
+                        squad.setCountry(teamOneId);
+                        squad.setGround(teamOneName);
+                        squad.setZone(teamOneShortName);
 
                         String
                                 teamTwoId = "",
-                                teamTwoSponsor = "",
-                                teamTwoLogo  = "",
-                                teamTwoFlag = "",
-                                teamTwoState = "",
-                                teamTwoCity = "",
-                                teamTwoNote = "";
+                                teamTwoName = "",
+                                teamTwoScore  = "",
+                                teamTwoShortName = "",
+                                teamOneScore = "",
+                                teamOneOvers = "",
+                                teamTwoOvers = "";
 
                         if(match.has("team2")) {
                             JSONObject team2 = match.getJSONObject("team2");
                             teamTwoId = team2.has("id") ? team2.getString("id") : "";
-                            teamTwoSponsor = team2.has("name") ? team2.getString("name") : "";
-                            teamTwoFlag = team2.has("sName") ? team2.getString("sName") : "";
+                            teamTwoName = team2.has("name") ? team2.getString("name") : "";
+                            teamTwoShortName = team2.has("sName") ? team2.getString("sName") : "";
                         }
 
                         squad.setKitColor(teamTwoId);
-                        squad.setSponsor(teamTwoSponsor);
-                        squad.setFlag(teamTwoFlag);
+                        squad.setSponsor(teamTwoName);
+                        squad.setFlag(teamTwoShortName);
 
                         // Batting values go to state and city when batteamid equals the country
                         // value. They go to logo and note when it equals the kit colour value.
@@ -457,53 +457,53 @@ public class HomeFragment extends Fragment implements
                                                  miniScore.getString("bowlteamid") : "";
 
                             if(batTeamId.equals(squad.getCountry())) {
-                                teamTwoState = (miniScore.has("batteamscore")) ?
+                                teamOneScore = (miniScore.has("batteamscore")) ?
                                                miniScore.getString("batteamscore") : "";
-                                teamTwoCity = (miniScore.has("overs")) ?
+                                teamOneOvers = (miniScore.has("overs")) ?
                                               miniScore.getString("overs") : "";
                             }
 
                             else if(batTeamId.equals(squad.getKitColor())) {
-                                teamTwoLogo = (miniScore.has("batteamscore")) ?
+                                teamTwoScore = (miniScore.has("batteamscore")) ?
                                               miniScore.getString("batteamscore") : "";
-                                teamTwoNote = (miniScore.has("overs")) ?
+                                teamTwoOvers = (miniScore.has("overs")) ?
                                               miniScore.getString("overs") : "";
                             }
 
                             // Bowling checks run after the batting ones. If both ids match the
                             // same team, the bowling values overwrite the batting ones.
                             if(bowlTeamId.equals(squad.getCountry())) {
-                                teamTwoState = (miniScore.has("bowlteamscore")) ?
+                                teamOneScore = (miniScore.has("bowlteamscore")) ?
                                                miniScore.getString("bowlteamscore") : "";
-                                teamTwoCity = (miniScore.has("bowlteamovers")) ?
+                                teamOneOvers = (miniScore.has("bowlteamovers")) ?
                                               miniScore.getString("bowlteamovers") : "";
                             }
 
                             else if(bowlTeamId.equals(squad.getKitColor())) {
-                                teamTwoLogo = (miniScore.has("bowlteamscore")) ?
+                                teamTwoScore = (miniScore.has("bowlteamscore")) ?
                                               miniScore.getString("bowlteamscore") : "";
-                                teamTwoNote = (miniScore.has("bowlteamovers")) ?
+                                teamTwoOvers = (miniScore.has("bowlteamovers")) ?
                                                miniScore.getString("bowlteamovers") : "";
                             }
                         }
 
-                        squad.setState(teamTwoState);
-                        squad.setLogo(teamTwoLogo);
-                        squad.setCity(teamTwoCity);
-                        squad.setNote(teamTwoNote);
+                        squad.setState(teamOneScore);
+                        squad.setLogo(teamTwoScore);
+                        squad.setCity(teamOneOvers);
+                        squad.setNote(teamTwoOvers);
 
                         // entries with manager "3130" are listed before all others
                         if(squad.getManager().equals("3130"))
-                            temp1.add(squad);
+                            preferredMatches.add(squad);
                         else
-                            temp2.add(squad);
+                            otherMatches.add(squad);
                     }
 
                     // Matching entries come first, then the rest, and each group keeps its
                     // response order.
                     matches.clear();
-                    matches.addAll(temp1);
-                    matches.addAll(temp2);
+                    matches.addAll(preferredMatches);
+                    matches.addAll(otherMatches);
                     matchAdapter.notifyDataSetChanged();
 
                     if(matches.size() >= 2)

@@ -63,7 +63,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	private int highlightIndex = -1, verticalPadding, horizontalPadding, buttonSize, progressSize;
 	private boolean cancelled = false,overMode = false, scorecardOnly = false;
 	private Typeface teamTypeface,alertTypeface;
-	private String matchUrl, team1Name, team2Name;
+	private String matchId, team1Name, team2Name;
 	private LinearLayoutManager layoutManager;
 	private OverAdapter overAdapter;
 	private int screenWidth,screenHeight;
@@ -71,18 +71,18 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	private ImageView moveToTopButton;
 
 	@SuppressLint("ValidFragment")
-	public LiveMatchFragment(int screenHeight, int screenWidth, MatchCommentaryActivity commentaryActivity, String matchUrl, boolean overMode, String team1Name, String team2Name) {
+	public LiveMatchFragment(int screenHeight, int screenWidth, MatchCommentaryActivity commentaryActivity, String matchId, boolean overMode, String team1Name, String team2Name) {
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 		this.commentaryActivity = commentaryActivity;
-		this.matchUrl = matchUrl;
+		this.matchId = matchId;
 		this.overMode = overMode;
 		this.team1Name = team1Name;
 		this.team2Name = team2Name;
 	}
 
-	public static Fragment newInstance(int screenHeight, int screenWidth, MatchCommentaryActivity commentaryActivity, String matchUrl, boolean overMode, String team1Name, String team2Name) {
-		return new LiveMatchFragment(screenHeight,screenWidth,commentaryActivity,matchUrl,overMode,team1Name,team2Name);
+	public static Fragment newInstance(int screenHeight, int screenWidth, MatchCommentaryActivity commentaryActivity, String matchId, boolean overMode, String team1Name, String team2Name) {
+		return new LiveMatchFragment(screenHeight,screenWidth,commentaryActivity,matchId,overMode,team1Name,team2Name);
 	}
 
 	/**
@@ -247,12 +247,12 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 			dataLayout.setVisibility(View.GONE);
 		}
 
-		// When there is no network or no URL, no task is started and any running poll loop is left
+		// When there is no network or no match id, no task is started and any running poll loop is left
 		// as it is.
 		if(!AppUtils.isNetworkAvailable(activity)) {
 			showMessage(resources.getString(R.string.alert_no_network));
 		}
-		else if(matchUrl == null || matchUrl.equals("")) {
+		else if(matchId == null || matchId.equals("")) {
 			showMessage(resources.getString(R.string.alert_something_wrong));
 		}
 		else {
@@ -349,15 +349,13 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 
 		@Override
 		protected Void doInBackground(Object... params) {
-			JSONObject resposne;
 			// Polls until cancelFetch sets the shared flag or this task is cancelled. Each
 			// response goes to the UI thread through publishProgress. The pause length comes from
 			// R.integer.api_refresh_time and is read as milliseconds by Thread.sleep.
 			while(!cancelled && !isCancelled()) {
 
 				// Fetching match summary from the server with defined interval
-				resposne = apiClient.getCommentary(matchUrl);
-				publishProgress(resposne);
+				publishProgress(apiClient.getCommentary(matchId));
 				pause(resources.getInteger(R.integer.api_refresh_time));
 			}
 			return null;

@@ -207,7 +207,7 @@ public class NewsFragment extends Fragment {
         @Override
         protected JSONObject doInBackground(Object... objects) {
 
-            return apiClient.getMatches();
+            return apiClient.getNews();
         }
 
         @Override

@@ -61,18 +61,18 @@ public class ScorecardFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
     private MatchCommentaryActivity matchCommentaryActivity = null;
 
-    private String matchId = "";
+    private String dataPath = "";
 
     @SuppressLint("ValidFragment")
-    public ScorecardFragment(int screenWidth, int screenHeight, MatchCommentaryActivity matchCommentaryActivity, String matchId) {
+    public ScorecardFragment(int screenWidth, int screenHeight, MatchCommentaryActivity matchCommentaryActivity, String dataPath) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         this.matchCommentaryActivity = matchCommentaryActivity;
-        this.matchId = matchId;
+        this.dataPath = dataPath;
     }
 
-    public static Fragment newInstance(int screenWidth, int screemHeight, MatchCommentaryActivity matchCommentaryActivity, String matchId) {
-        return new ScorecardFragment(screenWidth, screemHeight, matchCommentaryActivity, matchId);
+    public static Fragment newInstance(int screenWidth, int screenHeight, MatchCommentaryActivity matchCommentaryActivity, String dataPath) {
+        return new ScorecardFragment(screenWidth, screenHeight, matchCommentaryActivity, dataPath);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ScorecardFragment extends Fragment {
             showMessage(resources.getString(R.string.alert_no_network));
             return;
         }
-        if (matchId == null || matchId.equals("")) {
+        if (dataPath == null || dataPath.equals("")) {
             showMessage(resources.getString(R.string.alert_no_scorecard));
             return;
         }
@@ -332,7 +332,7 @@ public class ScorecardFragment extends Fragment {
 
                 // publishProgress hands each response to onProgressUpdate on the main thread; one
                 // fetch per interval.
-                publishProgress(apiClient.getScorecard(matchId));
+                publishProgress(apiClient.getScorecard(dataPath));
                 // Thread.sleep takes milliseconds, so api_refresh_time is read as a delay in ms
                 // between fetches.
                 pause(resources.getInteger(R.integer.api_refresh_time));

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SeriesFragment extends Fragment {
 
     private SeriesPagerAdapter pagerAdapter;
-    private CricketApi seriesRepository;
+    private CricketApi seriesApi;
     private ArrayList<SeriesGroup> internationalSeries = new ArrayList<>();
     private ArrayList<SeriesGroup> domesticSeries = new ArrayList<>();
     private ArrayList<SeriesGroup> t20Series = new ArrayList<>();
@@ -175,7 +175,7 @@ public class SeriesFragment extends Fragment {
     private void loadDependencies() {
         activity = getActivity();
         resources = activity.getResources();
-        seriesRepository = new CricketApi(activity);
+        seriesApi = new CricketApi(activity);
         AppUtils.init(activity);
         typeface = AppUtils.getBodyTypeface(activity);
     }
@@ -237,7 +237,7 @@ public class SeriesFragment extends Fragment {
 
         @Override
         protected JSONObject doInBackground(Object... params) {
-            return seriesRepository.getInfo();
+            return seriesApi.getArchive();
         }
 
         ArrayList<JSONObject> matches = new ArrayList<>();

@@ -163,9 +163,9 @@ public class SeriesTabsFragment extends Fragment {
 						// Matches of this series are taken out of the pending list; consecutive duplicates are skipped
 						while (j < matches.size()) {
 
-							JSONObject _object = matches.get(j);
+							JSONObject pendingMatch = matches.get(j);
 
-							if ((_object.has("seriesid") ? _object.getString("seriesid") : "").equals(seriesGroup.getId())) {
+							if ((pendingMatch.has("seriesid") ? pendingMatch.getString("seriesid") : "").equals(seriesGroup.getId())) {
 
 								if (!matchId.equals(matches.get(j).has("matchid") ? matches.get(j).getString("matchid") : "")) {
 

@@ -108,7 +108,7 @@ public class SeriesNewsTest {
     public void recentTabListsArchiveSeriesAndOpensAMatchCommentary() throws Exception {
         Fragment recent = openTab(R.id.layout_recent, "recentfragment");
         assertEquals("Recent Series", text(recent.getView(), R.id.txt_header));
-        load(recent, "seriesRepository", "infoUrl", "/recent", "["
+        load(recent, "seriesApi", "infoUrl", "/recent", "["
                 + recentMatch("101", "7", "England tour", "[0]", "Jan 03,2020", "complete", "England won") + ","
                 + recentMatch("102", "7", "England tour", "[0]", "Jan 12,2020", "complete", "Match drawn") + ","
                 + recentMatch("201", "8", "Ranji Trophy", "[1]", "Jan 04,2020", "complete", "Delhi won") + "]");
@@ -214,7 +214,7 @@ public class SeriesNewsTest {
         assertEquals(expected, allTabs(live));
 
         Fragment recent = openTab(R.id.layout_recent, "recentfragment");
-        load(recent, "seriesRepository", "infoUrl", "/recent", "[" + archive + "]");
+        load(recent, "seriesApi", "infoUrl", "/recent", "[" + archive + "]");
         assertEquals(expected, allTabs(recent));
     }
 
@@ -233,7 +233,7 @@ public class SeriesNewsTest {
         assertEquals(Arrays.asList("21"), matchIdsOpened(page(live, 0), 1));
 
         Fragment recent = openTab(R.id.layout_recent, "recentfragment");
-        load(recent, "seriesRepository", "infoUrl", "/recent", "["
+        load(recent, "seriesApi", "infoUrl", "/recent", "["
                 + recentMatch("101", "7", "England tour", "[0]", "Jan 03,2020", "complete", "Won") + ","
                 + recentMatch("102", "7", "England tour", "[0]", "Jan 12,2020", "complete", "Won") + ","
                 + recentMatch("102", "7", "England tour", "[0]", "Jan 12,2020", "complete", "Won") + "]");
@@ -245,7 +245,7 @@ public class SeriesNewsTest {
         // Commas read as spaces; with fewer than three words the whole date stays. A header shows
         // only where it differs from the series above it in the same tab.
         Fragment recent = openTab(R.id.layout_recent, "recentfragment");
-        load(recent, "seriesRepository", "infoUrl", "/recent", "["
+        load(recent, "seriesApi", "infoUrl", "/recent", "["
                 + recentMatch("101", "7", "Tour A", "[0]", "Jan 03,2020", "complete", "Won") + ","
                 + recentMatch("201", "8", "Tour B", "[0]", "Jan 28,2020", "complete", "Won") + ","
                 + recentMatch("301", "9", "Tour C", "[0]", "Feb,2020", "complete", "Won") + ","
@@ -262,7 +262,7 @@ public class SeriesNewsTest {
         assertAlert(live, wrong);
 
         Fragment recent = openTab(R.id.layout_recent, "recentfragment");
-        load(recent, "seriesRepository", "infoUrl", "/recent", "[{\"srsid\":\"7\",\"srs\":\"X\",\"srs_category\":[0],"
+        load(recent, "seriesApi", "infoUrl", "/recent", "[{\"srsid\":\"7\",\"srs\":\"X\",\"srs_category\":[0],"
                 + "\"matchId\":\"1\"}]");
         assertAlert(recent, wrong);
 

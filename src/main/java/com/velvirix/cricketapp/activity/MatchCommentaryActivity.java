@@ -225,8 +225,8 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
      */
     private void applyTheme() {
         settings = new AppPrefs(this);
-        int first = settings.getThemeId();
-        if (first != 1 && first == 2) {
+        int themeId = settings.getThemeId();
+        if (themeId == 2) {
             setTheme(R.style.AppThemeGreen);
         } else {
             setTheme(R.style.AppTheme);

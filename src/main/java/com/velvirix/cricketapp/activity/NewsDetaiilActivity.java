@@ -113,8 +113,8 @@ public class NewsDetaiilActivity extends Activity implements View.OnClickListene
 
     private void applyTheme() {
         settings = new AppPrefs(this);
-        int first = settings.getThemeId();
-        if (first != 1 && first == 2) {
+        int themeId = settings.getThemeId();
+        if (themeId == 2) {
             setTheme(R.style.AppThemeGreen);
         } else {
             setTheme(R.style.AppTheme);
@@ -277,8 +277,7 @@ public class NewsDetaiilActivity extends Activity implements View.OnClickListene
 
         @Override
         protected JSONObject doInBackground(Object... params) {
-            JSONObject result = apiClient.getMatchDetails(newsId);
-            return result;
+            return apiClient.getNewsDetails(newsId);
         }
     }
 }

@@ -246,14 +246,14 @@ public class MatchNotificationService extends Service {
 
                                                 String  bowlerName = "", bowlerScore = "";
                                                 if (c.has("bowler") && c.getJSONArray("bowler").length() > 0) {
-                                                    JSONObject batsman = c.getJSONArray("bowler").getJSONObject(0);
-                                                    bowlerName = findPlayerName(json.getJSONArray("players"), batsman.has("id") ? batsman.getString("id") : "", false);
+                                                    JSONObject bowler = c.getJSONArray("bowler").getJSONObject(0);
+                                                    bowlerName = findPlayerName(json.getJSONArray("players"), bowler.has("id") ? bowler.getString("id") : "", false);
                                                     // Formatted as overs-maidens-runs-wickets, e.g.
                                                     // "4-0-28-2".
-                                                    bowlerScore = (batsman.has("o") ? batsman.getString("o") : "") + "-"
-                                                            + (batsman.has("m") ? batsman.getString("m") : "") + "-"
-                                                            + (batsman.has("r") ? batsman.getString("r") : "") + "-"
-                                                            + (batsman.has("w") ? batsman.getString("w") : "");
+                                                    bowlerScore = (bowler.has("o") ? bowler.getString("o") : "") + "-"
+                                                            + (bowler.has("m") ? bowler.getString("m") : "") + "-"
+                                                            + (bowler.has("r") ? bowler.getString("r") : "") + "-"
+                                                            + (bowler.has("w") ? bowler.getString("w") : "");
                                                 }
 
                                                 // showNotification compares getViewType() against
@@ -354,16 +354,16 @@ public class MatchNotificationService extends Service {
         }
     }
     /**
-     * Returns the last player whose id equals Id: f_name when fName is true, otherwise name.
+     * Returns the last player whose id equals id: f_name when fName is true, otherwise name.
      * Returns "" when no player matches. A player without an id stops the search and keeps
      * whatever was already found.
      */
-    private String findPlayerName(JSONArray players, String Id, boolean fName)
+    private String findPlayerName(JSONArray players, String id, boolean fName)
     {
         String playerNameLong = "";
         try{
             for (int j = 0; j < players.length(); j++) {
-                if (players.getJSONObject(j).getString("id").equals(Id)) {
+                if (players.getJSONObject(j).getString("id").equals(id)) {
 
                     playerNameLong = fName ? players.getJSONObject(j).getString("f_name") : players.getJSONObject(j).getString("name");
                 }
