@@ -48,16 +48,16 @@ public class ExpandableMatchViewHolder extends ExpandableViewHolder {
         // Must run before the paddings and icon sizes below are applied.
         computeSizes();
 
-        mainLayout = (LinearLayout) itemView.findViewById(R.id.layout_main);
+        mainLayout = itemView.findViewById(R.id.layout_main);
         mainLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0);
-        teamInfoLayout = (LinearLayout) itemView.findViewById(R.id.layout_team1_info);
+        teamInfoLayout = itemView.findViewById(R.id.layout_team1_info);
         teamInfoLayout.setPadding(iconSize, bottomPadding, leftPadding, bottomPadding);
-        team1Name = (TextView) itemView.findViewById(R.id.txt_team1);
+        team1Name = itemView.findViewById(R.id.txt_team1);
         team1Name.setTypeface(typeface);
-        team1Score = (TextView) itemView.findViewById(R.id.txt_team1_score);
+        team1Score = itemView.findViewById(R.id.txt_team1_score);
         team1Score.setPadding(iconSize, 0, rightPadding, 0);
         team1Score.setTypeface(typeface);
-        arrowIcon = (ImageView) itemView.findViewById(R.id.img_arrow);
+        arrowIcon = itemView.findViewById(R.id.img_arrow);
         arrowIcon.getLayoutParams().width = iconSize;
         arrowIcon.getLayoutParams().height = iconSize;
         adLayout = itemView.findViewById(R.id.layout_ad);

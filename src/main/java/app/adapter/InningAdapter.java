@@ -46,8 +46,7 @@ public class InningAdapter extends CommentaryListBase<ExpandableMatchViewHolder,
         View view = inflater.inflate(R.layout.fragment_inning, parent, false);
         // Child holders take the secondary typeface before the primary; group holders receive only
         // the primary one.
-        InningsViewHolder inningsViewHolder = new InningsViewHolder(view,this.activity,this.resources,this.screenWidth,this.screenHeight,this.secondaryTypeface,this.primaryTypeface);
-        return inningsViewHolder ;
+        return new InningsViewHolder(view,this.activity,this.resources,this.screenWidth,this.screenHeight,this.secondaryTypeface,this.primaryTypeface);
 
     }
 
@@ -66,8 +65,7 @@ public class InningAdapter extends CommentaryListBase<ExpandableMatchViewHolder,
     @Override
     public ExpandableMatchViewHolder onCreateGroupViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.row_scorecard, parent, false);
-        ExpandableMatchViewHolder matchViewHolder = new ExpandableMatchViewHolder(view, this.activity, this.resources, this.screenWidth , this.screenHeight  , this.primaryTypeface );
-        return matchViewHolder;
+        return new ExpandableMatchViewHolder(view, this.activity, this.resources, this.screenWidth , this.screenHeight  , this.primaryTypeface );
     }
 
 

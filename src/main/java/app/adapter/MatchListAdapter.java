@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.c.a.db.MatchRepository;
 import app.model.SquadInfo;
-import app.prefs.AppPrefs;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -67,7 +66,6 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.screenHeight = screenHeight;
         this.teamTypeface = teamTypeface;
         this.textTypeface = textTypeface;
-        new AppPrefs(activity);
 
         // Must run before any holder is created, because both view holders read these sizes in
         // their constructors.
@@ -113,7 +111,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == 1) {
             // Ad rows inflate with the parent's context, while match rows inflate with the
             // activity.
-            View adCardView = LayoutInflater.from(viewGroup.getContext()).inflate(com.velvirix.cricketapp.R.layout.row_fix_native_ad_unit, viewGroup, false);
+            View adCardView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_fix_native_ad_unit, viewGroup, false);
             return new NativeAdViewHolder(adCardView);
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.row_current_match, viewGroup, false);
@@ -193,7 +191,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         gotoMatchInfo.putExtra("team1_name", match.getZone());
                         gotoMatchInfo.putExtra("team2_name", match.getFlag());
                         activity.startActivity(gotoMatchInfo);
-                        activity.overridePendingTransition(com.velvirix.cricketapp.R.anim.slide_in_right, com.velvirix.cricketapp.R.anim.slide_out_left);
+                        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         // The commentary screen is already started at this point, so any exception
                         // while trying the interstitial is ignored and does not block navigation.
                         try {
@@ -231,38 +229,38 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MatchViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (FrameLayout) itemView.findViewById(R.id.layout_main);
+            mainLayout = itemView.findViewById(R.id.layout_main);
             // The ad holder uses the same width and height, so the ad row matches the match cards.
             mainLayout.getLayoutParams().width = cardWidth - widthMargin * 5;
             mainLayout.getLayoutParams().height = cardHeight - verticalPaddingSmall * 3;
             mainLayout.setPadding(edgePadding, verticalPaddingWide, edgePadding, verticalPaddingWide);
-            dataLayout = (LinearLayout) itemView.findViewById(R.id.layout_data);
-            matchDesc = (TextView) itemView.findViewById(R.id.match_desc);
+            dataLayout = itemView.findViewById(R.id.layout_data);
+            matchDesc = itemView.findViewById(R.id.match_desc);
             matchDesc.setTypeface(textTypeface);
-            team1Name = (TextView) itemView.findViewById(R.id.txt_team1_name);
+            team1Name = itemView.findViewById(R.id.txt_team1_name);
             team1Name.setTypeface(teamTypeface);
             team1Name.setPadding(0, topPadding, 0, 0);
-            team1Score = (TextView) itemView.findViewById(R.id.txt_team1_score);
+            team1Score = itemView.findViewById(R.id.txt_team1_score);
             team1Score.setTypeface(teamTypeface);
-            vsLabel = (TextView) itemView.findViewById(R.id.txt_vs);
+            vsLabel = itemView.findViewById(R.id.txt_vs);
             vsLabel.setTypeface(teamTypeface);
             vsLabel.setPadding(horizontalPadding, verticalPaddingWide, horizontalPadding, verticalPaddingWide);
-            team2Name = (TextView) itemView.findViewById(R.id.txt_team2_name);
+            team2Name = itemView.findViewById(R.id.txt_team2_name);
             team2Name.setTypeface(teamTypeface);
-            team2Score = (TextView) itemView.findViewById(R.id.txt_team2_score);
+            team2Score = itemView.findViewById(R.id.txt_team2_score);
             team2Score.setTypeface(teamTypeface);
-            locationLayout = (LinearLayout) itemView.findViewById(R.id.layout_location);
+            locationLayout = itemView.findViewById(R.id.layout_location);
             locationLayout.setPadding(0, topPadding, 0, 0);
-            locationIcon = (ImageView) itemView.findViewById(R.id.img_location);
+            locationIcon = itemView.findViewById(R.id.img_location);
             locationIcon.getLayoutParams().width = locationIconSize - horizontalPadding;
             locationIcon.getLayoutParams().height = locationIconSize - horizontalPadding;
-            locationText = (TextView) itemView.findViewById(R.id.txt_location);
+            locationText = itemView.findViewById(R.id.txt_location);
             locationText.setTypeface(textTypeface);
             locationText.setPadding(horizontalPadding, 0, 0, 0);
-            statusText = (TextView) itemView.findViewById(R.id.txt_status);
+            statusText = itemView.findViewById(R.id.txt_status);
             statusText.setTypeface(textTypeface);
             statusText.setPadding(0, verticalPaddingSmall, 0, 0);
-            notificationIcon = (ImageView) itemView.findViewById(R.id.img_notification);
+            notificationIcon = itemView.findViewById(R.id.img_notification);
             notificationIcon.getLayoutParams().width = notificationIconSize;
             notificationIcon.getLayoutParams().height = notificationIconSize;
             notificationIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
@@ -273,24 +271,24 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The ad instance is reused on every rebind, so it is detached from any earlier view
         // before registering the new one.
         nativeAd.unregisterView();
-        LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(com.velvirix.cricketapp.R.layout.native_ad_unit, nativeAdViewHolder.adContainer, false);
+        LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.native_ad_unit, nativeAdViewHolder.adContainer, false);
         // Cleared first so that a recycled container never holds more than one inflated ad view.
         nativeAdViewHolder.adContainer.removeAllViews();
         nativeAdViewHolder.adContainer.addView(adView);
 
-        LinearLayout adChoicesContainer = adView.findViewById(com.velvirix.cricketapp.R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdViewHolder.adContainer);
         adChoicesContainer.removeAllViews();
         // Index 0 puts the options view first in its container.
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_icon);
-        TextView nativeAdTitle = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_title);
-        MediaView nativeAdMedia = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_media);
-        TextView nativeAdSocialContext = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_social_context);
-        TextView nativeAdBody = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_body);
-        TextView sponsoredLabel = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = adView.findViewById(com.velvirix.cricketapp.R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -313,10 +311,10 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         NativeAdViewHolder(View itemView) {
             super(itemView);
-            topLayout = (LinearLayout) itemView.findViewById(R.id.layout_top);
+            topLayout = itemView.findViewById(R.id.layout_top);
             topLayout.getLayoutParams().width = cardWidth - widthMargin * 5;
             topLayout.getLayoutParams().height = cardHeight - verticalPaddingSmall * 3;
-            adContainer = itemView.findViewById(com.velvirix.cricketapp.R.id.nativeAdLayout);
+            adContainer = itemView.findViewById(R.id.nativeAdLayout);
         }
     }
 }

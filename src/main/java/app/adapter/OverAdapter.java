@@ -36,7 +36,6 @@ public class OverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         super();
         this.overs = overs;
         this.activity = activity;
-        activity.getResources();
         this.width = screenWidth;
         this.height = screenHeight;
         this.overTypeface = overTypeface;
@@ -48,10 +47,8 @@ public class OverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     // Builds one ball bubble, coloured by the kind of delivery.
     private View createBallView(String run){
-        View view = null ;
-
         LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(R.layout.row_over_ball, null );
+        View view = inflater.inflate(R.layout.row_over_ball, null );
         BallHolder ballHolder = new BallHolder();
         ballHolder.ballText = view.findViewById(R.id.txt_ball);
         ballHolder.ballText.setTypeface(runTypeface);
@@ -64,7 +61,7 @@ public class OverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Order matters: the exact matches for "w", "4" and "6" run before the substring test
         // below, so "4" and "6" never reach it. Any other text containing "b" or "l" anywhere
         // (e.g. "1lb", "2b") takes the wide colour.
-        if (run.toLowerCase().equalsIgnoreCase("w")){
+        if (run.equalsIgnoreCase("w")){
             ballHolder.ballText.setBackgroundResource(R.drawable.solid_circle_wicket);
         }
         else  if (run.equalsIgnoreCase("4")){
@@ -120,8 +117,7 @@ public class OverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(this.activity).inflate(R.layout.row_over, parent, false);
-        RecyclerView.ViewHolder vh = new OverHolder(view);
-        return vh;
+        return new OverHolder(view);
 
     }
 

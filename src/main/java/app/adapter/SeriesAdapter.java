@@ -75,8 +75,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(this.activity).inflate(R.layout.row_series, parent, false);
-        RecyclerView.ViewHolder vh = new SeriesHolder(view);
-        return vh;
+        return new SeriesHolder(view);
 
     }
 

@@ -21,8 +21,6 @@ import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.activity.HomeActivity;
 import com.velvirix.cricketapp.activity.MatchCommentaryActivity;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import java.util.ArrayList;
 
 /**
@@ -61,7 +59,6 @@ public class SeriesMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         statusColor = res.getColor(R.color.colortextstatuscomplete) ;
 
         AppUtils.init(this.activity) ;
-        ImageLoader.getInstance() ;
 
     }
     /**
@@ -101,8 +98,7 @@ public class SeriesMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(this.activity).inflate(R.layout.row_series_match, parent, false);
-        RecyclerView.ViewHolder vh = new MatchHolder(view);
-        return vh;
+        return new MatchHolder(view);
 
     }
 
@@ -142,10 +138,9 @@ public class SeriesMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // must hold a "-" between date and time, or reading index 1 throws and the catch
                 // below leaves the fields blank.
                 if (squad.getCountry().equals("") ){
-                    String status = squad.getCoach().split(" - ")[0];
                     String newStatus = squad.getCoach().split("-")[0].replace(", ", ",") ;
                     newStatus = newStatus + " " + squad.getWebsite();
-                    status = AppUtils.formatDateTime(newStatus) ;
+                    String status = AppUtils.formatDateTime(newStatus) ;
                     String[] statusArray = status.split("-");
                     date = statusArray[0];
                     timeStatus = statusArray[1] ;
@@ -155,8 +150,8 @@ public class SeriesMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A date with no space has no day token; index 1 then throws and is caught below.
                 String[] dateArray = date.split(",")[0].split(" ");
 
-                matchHolder.monthText.setText("" + dateArray[0]);
-                matchHolder.dateText.setText("" + dateArray[1]);
+                matchHolder.monthText.setText(dateArray[0]);
+                matchHolder.dateText.setText(dateArray[1]);
                 // time text !!
                 if (squad.getCountry().equals("") ){
                     // Colour is set in both branches because the holder may be recycled from the

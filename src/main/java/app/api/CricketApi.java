@@ -205,8 +205,7 @@ public class CricketApi {
             // the strings were encrypted.
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, aesKey);
-            // Flag 0 is Base64.DEFAULT.
-            output = cipher.doFinal(Base64.decode(str.getBytes(), 0));
+            output = cipher.doFinal(Base64.decode(str.getBytes(), Base64.DEFAULT));
 
         } catch (Exception e) {
         }

@@ -149,7 +149,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void initViews(View root) {
-		refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_data_layout);
+		refreshLayout = root.findViewById(R.id.swipe_data_layout);
 		refreshLayout.setColorSchemeColors(AppUtils.getThemeColor(R.attr.colortextblue,activity), AppUtils.getThemeColor(R.attr.colortextblue,activity));
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -161,45 +161,45 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 			}
 		});
 
-		dataLayout = (LinearLayout) root.findViewById(R.id.layout_data);
-		loadingProgress = (ProgressBar) root.findViewById(R.id.progress_loading);
+		dataLayout = root.findViewById(R.id.layout_data);
+		loadingProgress = root.findViewById(R.id.progress_loading);
 		loadingProgress.getLayoutParams().height = progressSize;
 		loadingProgress.getLayoutParams().width = progressSize;
-		alertText = (TextView) root.findViewById(R.id.txt_alert);
+		alertText = root.findViewById(R.id.txt_alert);
 		alertText.setPadding(horizontalPadding,0,horizontalPadding,0);
 		alertText.setTypeface(alertTypeface);
 		alertText.setVisibility(View.GONE);
 
-		team1Text = (TextView) root.findViewById(R.id.txt_team1);
+		team1Text = root.findViewById(R.id.txt_team1);
 		team1Text.setTypeface(teamTypeface);
 		team1Text.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-		team2Text = (TextView) root.findViewById(R.id.txt_team2);
+		team2Text = root.findViewById(R.id.txt_team2);
 		team2Text.setTypeface(teamTypeface);
 		team2Text.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
-		team1ScoreText = (TextView) root.findViewById(R.id.txt_team1_score);
+		team1ScoreText = root.findViewById(R.id.txt_team1_score);
 		team1ScoreText.setTypeface(teamTypeface);
 		team1ScoreText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-		team2ScoreText = (TextView) root.findViewById(R.id.txt_team2_score);
+		team2ScoreText = root.findViewById(R.id.txt_team2_score);
 		team2ScoreText.setTypeface(teamTypeface);
 		team2ScoreText.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
-		matchDescText = (TextView) root.findViewById(R.id.txt_match_desc);
+		matchDescText = root.findViewById(R.id.txt_match_desc);
 		matchDescText.setTypeface(alertTypeface);
 		matchDescText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-		topButtonLayout = (LinearLayout) root.findViewById(R.id.layout_btn_top);
+		topButtonLayout = root.findViewById(R.id.layout_btn_top);
 		topButtonLayout.setPadding(horizontalPadding,verticalPadding,horizontalPadding,verticalPadding);
 
-		moveToTopButton = (ImageView) root.findViewById(R.id.btn_move_to_top);
+		moveToTopButton = root.findViewById(R.id.btn_move_to_top);
 		moveToTopButton.getLayoutParams().width = buttonSize;
 		moveToTopButton.getLayoutParams().height = buttonSize;
 		moveToTopButton.setPadding(horizontalPadding,horizontalPadding,horizontalPadding,horizontalPadding);
 		moveToTopButton.setOnClickListener(this);
 
-		commentsList = (RecyclerView) root.findViewById(R.id.list_comments);
+		commentsList = root.findViewById(R.id.list_comments);
 		layoutManager = new LinearLayoutManager(activity);
 		commentsList.setLayoutManager(layoutManager);
 

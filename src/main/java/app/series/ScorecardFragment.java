@@ -95,7 +95,7 @@ public class ScorecardFragment extends Fragment {
 
     private void initViews(View rootView) {
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_data_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_data_layout);
         swipeRefresh.setColorSchemeColors(AppUtils.getThemeColor(R.attr.colortextblue, activity), AppUtils.getThemeColor(R.attr.colortextblue, activity));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -118,20 +118,20 @@ public class ScorecardFragment extends Fragment {
 
             }
         });
-        LinearLayout listLayout = (LinearLayout) rootView.findViewById(R.id.layout_btn_top);
+        LinearLayout listLayout = rootView.findViewById(R.id.layout_btn_top);
         listLayout.setVisibility(View.GONE);
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.layout_data);
-        matchDescView = (TextView) rootView.findViewById(R.id.txt_match_desc);
+        dataLayout = rootView.findViewById(R.id.layout_data);
+        matchDescView = rootView.findViewById(R.id.txt_match_desc);
         matchDescView.setTypeface(typeface);
         matchDescView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        commentsList = (RecyclerView) rootView.findViewById(R.id.list_comments);
+        commentsList = rootView.findViewById(R.id.list_comments);
         commentsList.setLayoutManager(new LinearLayoutManager(activity));
         commentAdapter = new InningAdapter(commentaries, activity, resources, screenWidth, screenHeight);
         commentsList.setAdapter(commentAdapter);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_loading);
+        progressBar = rootView.findViewById(R.id.progress_loading);
         progressBar.getLayoutParams().height = progressSize;
         progressBar.getLayoutParams().width = progressSize;
-        alertView = (TextView) rootView.findViewById(R.id.txt_alert);
+        alertView = rootView.findViewById(R.id.txt_alert);
         // The bottom padding includes progressSize, leaving room below the alert text for the
         // progress bar.
         alertView.setPadding(horizontalPadding, 0, horizontalPadding, horizontalPadding + progressSize);

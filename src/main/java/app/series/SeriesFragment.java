@@ -93,7 +93,7 @@ public class SeriesFragment extends Fragment {
 
     private void addTab(int position, String text) {
         View tab = LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
-        TextView tabText = (TextView) tab.findViewById(R.id.txt_header);
+        TextView tabText = tab.findViewById(R.id.txt_header);
         tabText.setText(text);
         tabText.setTypeface(typeface);
         // Top and bottom padding both include the indicator height, so the text stays clear of the
@@ -119,25 +119,25 @@ public class SeriesFragment extends Fragment {
 
     private void bindViews(View rootView) {
 
-        headerText = (TextView) rootView.findViewById(R.id.txt_header);
+        headerText = rootView.findViewById(R.id.txt_header);
         headerText.setTypeface(typeface);
         headerText.setPadding(headerPadding, verticalPadding, headerPadding, verticalPadding);
         headerText.setText(resources.getString(R.string.header_archieve));
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs_series);
+        tabLayout = rootView.findViewById(R.id.tabs_series);
         // Half the indicator height, e.g. 7 / 2 = 3 px.
         tabLayout.setSelectedTabIndicatorHeight(indicatorHeight / 2);
         // Worked example for screenHeight 1920: indicator 7, padding 39, extra 20. The height is
         // then 39 + 7 + 2 × 46 + 20 = 158 px.
         tabLayout.getLayoutParams().height = verticalPadding + indicatorHeight + (2 * (verticalPadding + indicatorHeight)) + tabLayoutExtraHeight;
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
 
-        progressFrame = (FrameLayout) rootView.findViewById(R.id.frame_progress);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_loading);
+        progressFrame = rootView.findViewById(R.id.frame_progress);
+        progressBar = rootView.findViewById(R.id.progress_loading);
         progressBar.getLayoutParams().height = progressSize;
         progressBar.getLayoutParams().width = progressSize;
-        alertText = (TextView) rootView.findViewById(R.id.txt_alert);
+        alertText = rootView.findViewById(R.id.txt_alert);
         alertText.setPadding(headerPadding, 0, headerPadding, 0);
         alertText.setTypeface(typeface);
         alertText.setVisibility(View.GONE);

@@ -63,26 +63,24 @@ public class SeriesListFragment extends Fragment {
 	 */
 	public static Fragment newInstance(int screenWidth, int screenHeight, HomeActivity homeActivity,
 			ArrayList<SeriesGroup> seriesItems) {
-		Fragment fragment = new SeriesListFragment(screenWidth, screenHeight, homeActivity, seriesItems, false);
-		return fragment;
+		return new SeriesListFragment(screenWidth, screenHeight, homeActivity, seriesItems, false);
 	}
 
 	public static Fragment newInstance(int screenWidth, int screenHeight, HomeActivity homeActivity,
 			ArrayList<SeriesGroup> seriesItems, boolean showDetails) {
-		Fragment fragment = new SeriesListFragment(screenWidth, screenHeight, homeActivity, seriesItems, showDetails);
-		return fragment;
+		return new SeriesListFragment(screenWidth, screenHeight, homeActivity, seriesItems, showDetails);
 	}
 
 	private void bindViews(View v) {
 
-		seriesList = (RecyclerView) v.findViewById(R.id.list_series);
+		seriesList = v.findViewById(R.id.list_series);
 		seriesList.setLayoutManager(new LinearLayoutManager(activity));
 
 		adapter = new SeriesAdapter(seriesItems, activity, screenHeight, screenWidth, headerTypeface, bodyTypeface,
 				showDetails);
 		seriesList.setAdapter(adapter);
 
-		emptyText = (TextView) v.findViewById(R.id.txt_alert);
+		emptyText = v.findViewById(R.id.txt_alert);
 		emptyText.setPadding(horizontalPadding, 0, horizontalPadding, verticalPadding);
 		emptyText.setTypeface(bodyTypeface);
 

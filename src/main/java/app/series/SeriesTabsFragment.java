@@ -85,8 +85,7 @@ public class SeriesTabsFragment extends Fragment {
 	}
 
 	public static Fragment newInstance(int screenWidth, int screenHeight, HomeActivity homeActivity) {
-		Fragment fragment = new SeriesTabsFragment(screenWidth, screenHeight, homeActivity);
-		return fragment;
+		return new SeriesTabsFragment(screenWidth, screenHeight, homeActivity);
 	}
 
 	/**
@@ -298,7 +297,7 @@ public class SeriesTabsFragment extends Fragment {
 
 		View view = LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
 
-		TextView txtHeader = (TextView) view.findViewById(R.id.txt_header);
+		TextView txtHeader = view.findViewById(R.id.txt_header);
 		txtHeader.setText(tabText);
 		txtHeader.setTypeface(typeface);
 		txtHeader.setPadding(tabPadding, verticalSpacing + indicatorHeight, tabPadding,
@@ -364,11 +363,11 @@ public class SeriesTabsFragment extends Fragment {
 
 	private void bindViews(View view) {
 
-		headerText = (TextView) view.findViewById(R.id.txt_header);
+		headerText = view.findViewById(R.id.txt_header);
 		headerText.setTypeface(typeface);
 		headerText.setPadding(headerPadding, verticalSpacing, headerPadding, verticalSpacing);
 
-		tabLayout = (TabLayout) view.findViewById(R.id.tabs_series);
+		tabLayout = view.findViewById(R.id.tabs_series);
 		// Integer division: an indicator height of 7 gives a 3 px line.
 		tabLayout.setSelectedTabIndicatorHeight(indicatorHeight / 2);
 
@@ -378,15 +377,15 @@ public class SeriesTabsFragment extends Fragment {
 		params.height = (verticalSpacing + indicatorHeight) * 2 + verticalSpacing + indicatorHeight
 				+ tabLayoutHeight;
 
-		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+		viewPager = view.findViewById(R.id.viewPager);
 
-		progressFrame = (FrameLayout) view.findViewById(R.id.frame_progress);
+		progressFrame = view.findViewById(R.id.frame_progress);
 
-		progressBar = (ProgressBar) view.findViewById(R.id.progress_loading);
+		progressBar = view.findViewById(R.id.progress_loading);
 		progressBar.getLayoutParams().height = progressSize;
 		progressBar.getLayoutParams().width = progressSize;
 
-		alertText = (TextView) view.findViewById(R.id.txt_alert);
+		alertText = view.findViewById(R.id.txt_alert);
 		alertText.setPadding(headerPadding, 0, headerPadding, 0);
 		alertText.setTypeface(typeface);
 		alertText.setVisibility(View.GONE);

@@ -12,9 +12,6 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
-import app.prefs.AppPrefs;
-import app.util.AppUtils;
-
 import com.velvirix.cricketapp.R;
 import com.velvirix.cricketapp.activity.BannerAdController;
 import com.velvirix.cricketapp.activity.HomeActivity;
@@ -43,8 +40,7 @@ public class WebPageFragment extends Fragment {
 	}
 
 	public static Fragment newInstance(int screenWidth, int screenHeight, HomeActivity homeActivity, String url) {
-		Fragment fragment = new WebPageFragment(screenWidth, screenHeight, homeActivity, url);
-		return fragment;
+		return new WebPageFragment(screenWidth, screenHeight, homeActivity, url);
 	}
 
 	private void initHook() {
@@ -52,7 +48,7 @@ public class WebPageFragment extends Fragment {
 
 	private void bindViews(View v) {
 
-		webView = (WebView) v.findViewById(R.id.web_view);
+		webView = v.findViewById(R.id.web_view);
 		
 		adView = v.findViewById(R.id.layout_ad);
 		adManager = new BannerAdController(activity, resources, adView);
@@ -65,11 +61,6 @@ public class WebPageFragment extends Fragment {
 
 		activity = getActivity();
 		resources = activity.getResources();
-
-		new AppPrefs(activity);
-
-		AppUtils.getHeaderTypeface(activity);
-		AppUtils.getBodyTypeface(activity);
 	}
 
 	private void configureWebView() {

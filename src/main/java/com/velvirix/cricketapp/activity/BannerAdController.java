@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.AdIconView;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.velvirix.cricketapp.R;
@@ -76,7 +75,7 @@ public class BannerAdController {
         callToAction.setVisibility(bannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(callToAction);
-        bannerAd.registerViewForInteraction(adView, (AdIconView) adView.findViewById(R.id.native_icon_view), clickableViews);
+        bannerAd.registerViewForInteraction(adView, adView.findViewById(R.id.native_icon_view), clickableViews);
         adContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
 import app.prefs.AppPrefs;
 
@@ -34,7 +33,7 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
         } else if (msg.what == 1) {
             if (adChecker.isSecondPartnerAdShown()) {
                 url = "https://in-app.onelink.me/HZ5q/fb19dcfc";
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             return true;
         }
@@ -49,7 +48,7 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_page);
         adChecker = new AppPrefs(this);
-        WebView webView = (WebView) findViewById(R.id.layout_ad);
+        WebView webView = findViewById(R.id.layout_ad);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -78,7 +77,7 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
             webView.loadUrl(url);
         }
 
-        ((ImageView) findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FullPageAd.this.finish();
@@ -88,9 +87,9 @@ public class FullPageAd extends Activity implements View.OnTouchListener, Handle
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so each press queues one click-through. The 500 ms delay gives
-        // a link tapped inside the page time to post message 2 and cancel it first.
-        if (v.getId() == R.id.layout_ad && event.getAction() == 0) {
+        // Each press queues one click-through. The 500 ms delay gives a link tapped inside the page
+        // time to post message 2 and cancel it first.
+        if (v.getId() == R.id.layout_ad && event.getAction() == MotionEvent.ACTION_DOWN) {
             this.handler.sendEmptyMessageDelayed(1, 500);
         }
         // Returning false passes the touch on to the WebView, so scrolling and zoom still work.

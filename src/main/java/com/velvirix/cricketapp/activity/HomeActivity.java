@@ -131,9 +131,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * directly.
      */
     private void readScreenSize() {
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
         Display display = getWindowManager().getDefaultDisplay();
-        if (sdkVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -235,137 +234,137 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private void bindViews() {
 
         //bind frame layout
-        homeFrame = (FrameLayout) findViewById(R.id.frame_home);
+        homeFrame = findViewById(R.id.frame_home);
 
         //bind home layout
-        homeLayout = (LinearLayout) findViewById(R.id.layout_home);
+        homeLayout = findViewById(R.id.layout_home);
         homeLayout.setPadding(tabHorizontalPadding, spacingMedium, tabHorizontalPadding, spacingMedium);
         homeLayout.setOnClickListener(HomeActivity.this);
-        homeIcon = (ImageView) findViewById(R.id.img_home);
+        homeIcon = findViewById(R.id.img_home);
         // Tab icons are tabIconSize less three insets, while the highlight keeps the full height.
         // With an 84 px tab and a 3 px inset, the icon is 75 px.
         homeIcon.getLayoutParams().width = (tabIconSize - (iconInset * 3));
         homeIcon.getLayoutParams().height = (tabIconSize - (iconInset * 3));
-        homeHighlight = (ImageView) findViewById(R.id.img_home_highlight);
+        homeHighlight = findViewById(R.id.img_home_highlight);
         homeHighlight.getLayoutParams().height = tabIconSize;
 
         //bind series layout
-        seriesLayout = (LinearLayout) findViewById(R.id.layout_series);
+        seriesLayout = findViewById(R.id.layout_series);
         seriesLayout.setPadding(tabHorizontalPadding, spacingMedium, tabHorizontalPadding, spacingMedium);
         seriesLayout.setOnClickListener(HomeActivity.this);
-        seriesIcon = (ImageView) findViewById(R.id.img_series);
+        seriesIcon = findViewById(R.id.img_series);
         seriesIcon.getLayoutParams().width = (tabIconSize - (iconInset * 3));
         seriesIcon.getLayoutParams().height = (tabIconSize - (iconInset * 3));
         // Unlike the home icon, this icon and the other tab icons get inset padding as well.
         seriesIcon.setPadding(iconInset, iconInset, iconInset, iconInset);
-        seriesHighlight = (ImageView) findViewById(R.id.img_series_highlight);
+        seriesHighlight = findViewById(R.id.img_series_highlight);
         seriesHighlight.getLayoutParams().height = tabIconSize;
 
         //bind recent layout
-        recentLayout = (LinearLayout) findViewById(R.id.layout_recent);
+        recentLayout = findViewById(R.id.layout_recent);
         recentLayout.setPadding(tabHorizontalPadding, spacingMedium, tabHorizontalPadding, spacingMedium);
         recentLayout.setOnClickListener(HomeActivity.this);
-        recentIcon = (ImageView) findViewById(R.id.img_recent);
+        recentIcon = findViewById(R.id.img_recent);
         recentIcon.getLayoutParams().width = (tabIconSize - (iconInset * 3));
         recentIcon.getLayoutParams().height = (tabIconSize - (iconInset * 3));
         recentIcon.setPadding(iconInset, iconInset, iconInset, iconInset);
-        recentHighlight = (ImageView) findViewById(R.id.img_recent_highlight);
+        recentHighlight = findViewById(R.id.img_recent_highlight);
         recentHighlight.getLayoutParams().height = tabIconSize;
 
         //bind news layout
-        newsLayout = (LinearLayout) findViewById(R.id.layout_news);
+        newsLayout = findViewById(R.id.layout_news);
         newsLayout.setPadding(tabHorizontalPadding, spacingMedium, tabHorizontalPadding, spacingMedium);
         newsLayout.setOnClickListener(HomeActivity.this);
-        newsIcon = (ImageView) findViewById(R.id.img_news);
+        newsIcon = findViewById(R.id.img_news);
         newsIcon.getLayoutParams().width = (tabIconSize - (iconInset * 3));
         newsIcon.getLayoutParams().height = (tabIconSize - (iconInset * 3));
         newsIcon.setPadding(iconInset, iconInset, iconInset, iconInset);
-        newsHighlight = (ImageView) findViewById(R.id.img_news_highlight);
+        newsHighlight = findViewById(R.id.img_news_highlight);
         newsHighlight.getLayoutParams().height = tabIconSize;
 
         //bind settings layout
-        settingsLayout = (LinearLayout) findViewById(R.id.layout_settings);
+        settingsLayout = findViewById(R.id.layout_settings);
         settingsLayout.setPadding(tabHorizontalPadding, spacingMedium, tabHorizontalPadding, spacingMedium);
         settingsLayout.setOnClickListener(HomeActivity.this);
-        settingsIcon = (ImageView) findViewById(R.id.img_settings);
+        settingsIcon = findViewById(R.id.img_settings);
         settingsIcon.getLayoutParams().width = (tabIconSize - (iconInset * 3));
         settingsIcon.getLayoutParams().height = (tabIconSize - (iconInset * 3));
         settingsIcon.setPadding(iconInset, iconInset, iconInset, iconInset);
-        settingsHighlight = (ImageView) findViewById(R.id.img_settings_highlight);
+        settingsHighlight = findViewById(R.id.img_settings_highlight);
         settingsHighlight.getLayoutParams().height = tabIconSize;
 
         //bind dialog background
-        dialogBackground = (View) findViewById(R.id.view_dialog_bg);
+        dialogBackground = findViewById(R.id.view_dialog_bg);
         // The backdrop and dialog start hidden. Only showSettingsDialog makes them visible.
         dialogBackground.setVisibility(View.GONE);
         dialogBackground.setOnClickListener(HomeActivity.this);
 
         //bind settings dialog
-        settingsDialog = (LinearLayout) findViewById(R.id.settings_dialog);
+        settingsDialog = findViewById(R.id.settings_dialog);
         settingsDialog.setPadding(dialogPadding, spacingSmall, dialogPadding, spacingXLarge);
         settingsDialog.setVisibility(View.GONE);
 
         //bind cancel icon
-        cancelIcon = (ImageView) findViewById(R.id.img_cancel);
+        cancelIcon = findViewById(R.id.img_cancel);
         cancelIcon.getLayoutParams().width = optionIconSize;
         cancelIcon.getLayoutParams().height = optionIconSize;
         cancelIcon.setPadding(cancelIconPadding, cancelIconPadding, cancelIconPadding, cancelIconPadding);
         cancelIcon.setOnClickListener(HomeActivity.this);
 
         //bind top layout
-        topLayout = (LinearLayout) findViewById(R.id.layout_1);
+        topLayout = findViewById(R.id.layout_1);
         topLayout.setPadding(0, spacingMedium, 0, 0);
-        rateUsLayout = (LinearLayout) findViewById(R.id.layout_rate_us);
+        rateUsLayout = findViewById(R.id.layout_rate_us);
         rateUsLayout.getLayoutParams().width = optionWidth;
         rateUsLayout.setPadding(optionHorizontalPadding, spacingLarge, optionHorizontalPadding, optionHorizontalPadding);
         rateUsLayout.setOnClickListener(HomeActivity.this);
-        rateUsIcon = (ImageView) findViewById(R.id.img_rate_us);
+        rateUsIcon = findViewById(R.id.img_rate_us);
         rateUsIcon.getLayoutParams().width = optionIconSize;
         rateUsIcon.getLayoutParams().height = optionIconSize;
         rateUsIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-        rateUsText = (TextView) findViewById(R.id.txt_rate_us);
+        rateUsText = findViewById(R.id.txt_rate_us);
         rateUsText.setTypeface(primaryTypeface);
         rateUsText.setPadding(0, spacingSmall, 0, 0);
-        feedbackLayout = (LinearLayout) findViewById(R.id.layout_feedback);
+        feedbackLayout = findViewById(R.id.layout_feedback);
         feedbackLayout.getLayoutParams().width = optionWidth;
         feedbackLayout.setPadding(optionHorizontalPadding, spacingLarge, optionHorizontalPadding, optionHorizontalPadding);
         feedbackLayout.setOnClickListener(HomeActivity.this);
-        feedbackIcon = (ImageView) findViewById(R.id.img_feedback);
+        feedbackIcon = findViewById(R.id.img_feedback);
         feedbackIcon.getLayoutParams().width = optionIconSize;
         feedbackIcon.getLayoutParams().height = optionIconSize;
         feedbackIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-        feedbackText = (TextView) findViewById(R.id.txt_feedback);
+        feedbackText = findViewById(R.id.txt_feedback);
         feedbackText.setTypeface(primaryTypeface);
         feedbackText.setPadding(0, spacingSmall, 0, 0);
 
         //bind middle layout
-        divider = (View) findViewById(R.id.view_line);
+        divider = findViewById(R.id.view_line);
         // The divider spans two option columns side by side, for example 2 × 405 = 810 px.
         divider.getLayoutParams().width = (optionWidth * 2);
 
         //bind bottom layout
-        bottomLayout = (LinearLayout) findViewById(R.id.layout_2);
+        bottomLayout = findViewById(R.id.layout_2);
         bottomLayout.setPadding(0, 0, 0, spacingMedium);
-        shareLayout = (LinearLayout) findViewById(R.id.layout_share);
+        shareLayout = findViewById(R.id.layout_share);
         shareLayout.getLayoutParams().width = optionWidth;
         shareLayout.setPadding(optionHorizontalPadding, spacingLarge, optionHorizontalPadding, optionHorizontalPadding);
         shareLayout.setOnClickListener(HomeActivity.this);
-        shareIcon = (ImageView) findViewById(R.id.img_share);
+        shareIcon = findViewById(R.id.img_share);
         shareIcon.getLayoutParams().width = optionIconSize;
         shareIcon.getLayoutParams().height = optionIconSize;
         shareIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-        shareText = (TextView) findViewById(R.id.txt_share);
+        shareText = findViewById(R.id.txt_share);
         shareText.setTypeface(primaryTypeface);
         shareText.setPadding(0, spacingSmall, 0, 0);
-        moreAppsLayout = (LinearLayout) findViewById(R.id.layout_more_apps);
+        moreAppsLayout = findViewById(R.id.layout_more_apps);
         moreAppsLayout.getLayoutParams().width = optionWidth;
         moreAppsLayout.setPadding(optionHorizontalPadding, spacingLarge, optionHorizontalPadding, optionHorizontalPadding);
         moreAppsLayout.setOnClickListener(HomeActivity.this);
-        moreAppsIcon = (ImageView) findViewById(R.id.img_more_apps);
+        moreAppsIcon = findViewById(R.id.img_more_apps);
         moreAppsIcon.getLayoutParams().width = optionIconSize;
         moreAppsIcon.getLayoutParams().height = optionIconSize;
         moreAppsIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-        moreAppsText = (TextView) findViewById(R.id.txt_more_apps);
+        moreAppsText = findViewById(R.id.txt_more_apps);
         moreAppsText.setTypeface(primaryTypeface);
         moreAppsText.setPadding(0, spacingSmall, 0, 0);
 

@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.api.CricketApi;
 import app.series.LiveMatchFragment;
 import app.series.ScorecardFragment;
 import app.model.SquadInfo;
@@ -201,10 +200,7 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         activity = this;
         resources = getResources();
         dataPath = "";
-        new CricketApi(activity);
-        AppUtils.getHeaderTypeface(activity);
         typeface = AppUtils.getBodyTypeface(activity);
-        AppUtils.getBodyTypeface(activity);
     }
 
     private void loadFacebookAd() {
@@ -263,7 +259,6 @@ public class MatchCommentaryActivity extends FragmentActivity implements View.On
         try {
             dataPath = getIntent().getExtras().getString("data_path");
             matchId = getIntent().getExtras().getString("match_id", "");
-            getIntent().getExtras().getString("match_status");
             team1Name = getIntent().getExtras().getString("team1_name", "");
             team2Name = getIntent().getExtras().getString("team2_name", "");
         } catch (Exception e) {

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
-import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.velvirix.cricketapp.R;
 
@@ -66,8 +64,8 @@ public class NativeAdViewHolder {
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(title);
         clickableViews.add(callToAction);
-        nativeAd.registerViewForInteraction(adView, (MediaView) adView.findViewById(R.id.native_ad_media),
-                (AdIconView) adView.findViewById(R.id.native_ad_icon), clickableViews);
+        nativeAd.registerViewForInteraction(adView, adView.findViewById(R.id.native_ad_media),
+                adView.findViewById(R.id.native_ad_icon), clickableViews);
         if (themedBackground) {
             adContainer.setBackgroundResource(AppUtils.getThemeResource(R.attr.bg_native, activity));
         }

@@ -227,53 +227,53 @@ public class NotificationSettings extends Activity implements View.OnClickListen
 
     private void initViews() {
         // initialize the views and add listeners
-        dialogLayout = (LinearLayout) findViewById(R.id.settings_dialog);
+        dialogLayout = findViewById(R.id.settings_dialog);
         // The dialog spans the full screen width.
         dialogLayout.getLayoutParams().width = screenWidth;
         dialogLayout.setPadding(0, 0, 0, largePadding);
 
-        headerLayout = (LinearLayout) findViewById(R.id.layout_header);
+        headerLayout = findViewById(R.id.layout_header);
         headerLayout.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
-        headerText = (TextView) findViewById(R.id.txt_header);
+        headerText = findViewById(R.id.txt_header);
         headerText.setTypeface(headerTypeface);
 
-        saveButton = (TextView) findViewById(R.id.btn_save);
+        saveButton = findViewById(R.id.btn_save);
         saveButton.setTypeface(bodyTypeface);
         saveButton.setPadding(sidePadding, smallPadding, sidePadding, smallPadding);
         saveButton.setOnClickListener(this);
 
-        matchNameLayout = (LinearLayout) findViewById(R.id.layout_match_name);
+        matchNameLayout = findViewById(R.id.layout_match_name);
         matchNameLayout.setPadding(sidePadding, verticalPadding, sidePadding, largePadding);
-        matchNameText = (TextView) findViewById(R.id.txt_match_name);
+        matchNameText = findViewById(R.id.txt_match_name);
         matchNameText.setTypeface(bodyTypeface);
 
-        notificationSwitch = (SwitchCompat) findViewById(R.id.switch_button);
+        notificationSwitch = findViewById(R.id.switch_button);
         notificationSwitch.setOnClickListener(this);
 
-        allEventLayout = (LinearLayout) findViewById(R.id.layout_all_event);
+        allEventLayout = findViewById(R.id.layout_all_event);
         allEventLayout.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
-        allEventText = (TextView) findViewById(R.id.txt_all_event);
+        allEventText = findViewById(R.id.txt_all_event);
         allEventText.setTypeface(headerTypeface);
-        allEventsCheck = (CheckBox) findViewById(R.id.check_all_events);
+        allEventsCheck = findViewById(R.id.check_all_events);
         allEventsCheck.setOnClickListener(this);
 
-        milestonesLayout = (LinearLayout) findViewById(R.id.layout_only_milestones);
+        milestonesLayout = findViewById(R.id.layout_only_milestones);
         milestonesLayout.setPadding(sidePadding, 0, sidePadding, 0);
-        milestonesText = (TextView) findViewById(R.id.txt_only_milestones);
+        milestonesText = findViewById(R.id.txt_only_milestones);
         milestonesText.setTypeface(headerTypeface);
-        milestonesCheck = (CheckBox) findViewById(R.id.check_only_milestones);
+        milestonesCheck = findViewById(R.id.check_only_milestones);
         milestonesCheck.setOnClickListener(this);
 
-        scoreUpdatesLayout = (LinearLayout) findViewById(R.id.layout_score_updates);
+        scoreUpdatesLayout = findViewById(R.id.layout_score_updates);
         scoreUpdatesLayout.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
-        scoreUpdatesText = (TextView) findViewById(R.id.txt_score_updates);
+        scoreUpdatesText = findViewById(R.id.txt_score_updates);
         scoreUpdatesText.setTypeface(headerTypeface);
-        scoreUpdatesCheck = (CheckBox) findViewById(R.id.check_score_updates);
+        scoreUpdatesCheck = findViewById(R.id.check_score_updates);
         scoreUpdatesCheck.setOnClickListener(this);
 
-        scoreOversLayout = (LinearLayout) findViewById(R.id.layout_score_overs);
+        scoreOversLayout = findViewById(R.id.layout_score_overs);
         scoreOversLayout.setPadding(sidePadding, smallPadding, sidePadding, verticalPadding);
-        overSeekBar = (BubbleSeekBar) findViewById(R.id.seek_radius);
+        overSeekBar = findViewById(R.id.seek_radius);
         overSeekBar.getLayoutParams().width = seekBarWidth;
 
         overSeekBar.setOnProgressChangedListener(progressListener);

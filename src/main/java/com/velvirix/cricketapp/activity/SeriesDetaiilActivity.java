@@ -106,14 +106,14 @@ public class SeriesDetaiilActivity extends Activity implements View.OnClickListe
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.getLayoutParams().height = backButtonSize;
         backButton.getLayoutParams().width = backButtonSize;
         int vPadding = smallPadding;
         backButton.setPadding(vPadding, vPadding, vPadding, vPadding);
         backButton.setOnClickListener(this);
 
-        headerText = (TextView) findViewById(R.id.txt_header);
+        headerText = findViewById(R.id.txt_header);
         headerText.setTypeface(headerTypeface);
         // The same inset on both sides keeps the title centred and clear of the back button: 118 -
         // 27 = 91 on a 1080-wide screen.
@@ -136,7 +136,7 @@ public class SeriesDetaiilActivity extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        matchesList = (RecyclerView) findViewById(R.id.list_matches);
+        matchesList = findViewById(R.id.list_matches);
         matchesList.setLayoutManager(new LinearLayoutManager(activity));
         matchesAdapter = new SeriesMatchAdapter(matches, activity, screenHeight,
                 screenWidth, bodyTypeface, headerTypeface, isRecent);

@@ -92,12 +92,12 @@ public class SplashActivity extends Activity {
     }
 
     private void startSplashTimer() {
-        splashImage = (ImageView) findViewById(R.id.img_splash);
+        splashImage = findViewById(R.id.img_splash);
         // The image is 1.5 times logoSize: 270 + 135 = 405 on a 1080-wide screen.
         splashImage.getLayoutParams().width = logoSize + (logoSize / 2);
         splashImage.getLayoutParams().height = logoSize + (logoSize / 2);
 
-        titleText = (TextView) findViewById(R.id.txt_title);
+        titleText = findViewById(R.id.txt_title);
         titleText.setTypeface(titleTypeface);
         // The top padding is twice small and the bottom is large minus three times small. With the
         // example values that is 158 on top and 519 - 237 = 282 below.

@@ -402,7 +402,6 @@ public class MatchNotificationService extends Service {
             }
             // Concatenating onto a String keeps only the Spanned's text, not its styling.
             notificationBody  = notificationBody+spannedData;
-            notificationBody = ""+notificationBody;
             // Event notifications use a separate id so they don't replace the over summary
             notificationId = Integer.parseInt(state.getMatchId())+10;
         }
@@ -425,8 +424,8 @@ public class MatchNotificationService extends Service {
         notificationTitle = team1name + " vs " + team2name + ", " + series;
         mBuilder.setSmallIcon(R.drawable.ic_notification);
         mBuilder.setContentTitle(notificationTitle);
-        mBuilder.setContentText((CharSequence) notificationBody);
-        mBuilder.setPriority(1);
+        mBuilder.setContentText(notificationBody);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setContentIntent(pIntent);
         mBuilder.setAutoCancel(true);
         mBuilder.setColor(context.getResources().getColor(R.color.blueThemecolorPrimary));
@@ -435,8 +434,7 @@ public class MatchNotificationService extends Service {
         // Target/Partnership pair adds no line.
         if(matchDetails.getViewType() == MatchDetails.TYPE_OVER_BREAK){
 
-            NotificationCompat.InboxStyle style;
-            style = new NotificationCompat.InboxStyle();
+            NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             style.setBigContentTitle(team1name + " vs " + team2name + ", " + series);
             style.addLine(matchDetails.getCommentary());
 
