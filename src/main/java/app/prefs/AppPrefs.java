@@ -45,8 +45,8 @@ public class AppPrefs {
         editor.putInt(adClickKey, count).commit();
     }
 
-    public void setFirstTime(Boolean key) {
-        editor.putBoolean(firstTimeKey, key).commit();
+    public void setFirstTime(Boolean value) {
+        editor.putBoolean(firstTimeKey, value).commit();
     }
 
     public void setHomeUrl(String url) {
@@ -81,8 +81,8 @@ public class AppPrefs {
         editor.putInt(themeKey, id).commit();
     }
 
-    public void setFirstPartnerAdShown(Boolean key) {
-        editor.putBoolean(firstPartnerAdShownKey, key).commit();
+    public void setFirstPartnerAdShown(Boolean value) {
+        editor.putBoolean(firstPartnerAdShownKey, value).commit();
     }
 
     public void setRecentUrl(String url) {
@@ -96,8 +96,8 @@ public class AppPrefs {
         return prefs.getBoolean(xiaomiCheckKey, false);
     }
 
-    public void setSecondPartnerAdShown(Boolean key) {
-        editor.putBoolean(secondPartnerAdShownKey, key).commit();
+    public void setSecondPartnerAdShown(Boolean value) {
+        editor.putBoolean(secondPartnerAdShownKey, value).commit();
     }
 
     public void setSeriesUrl(String url) {

@@ -70,7 +70,7 @@ public class FollowTest {
         harness.stop();
     }
 
-    // ---- 15. Follow a match -------------------------------------------------------------------
+    // ---- Follow a match -----------------------------------------------------------------------
 
     @Test
     public void switchingOnAndSavingFollowsTheMatchAndStartsTheService() {
@@ -198,7 +198,7 @@ public class FollowTest {
         assertNull(repository.getNotification(MATCH));
     }
 
-    // ---- 16. Match notifications --------------------------------------------------------------
+    // ---- Match notifications ------------------------------------------------------------------
 
     @Test
     public void serviceNotifiesTheFollowedMatchThenDropsItWhenCompleteAndStops() throws Exception {
@@ -358,7 +358,7 @@ public class FollowTest {
         assertTrue(repository.hasNotification(MATCH));
     }
 
-    // ---- 18. FCMService -----------------------------------------------------------------------
+    // ---- FCMService ---------------------------------------------------------------------------
 
     @Test
     public void fcmServiceIsRegisteredAndIgnoresMessages() {

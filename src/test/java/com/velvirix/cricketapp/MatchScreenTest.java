@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The match screen (jobs 11-14 of GAPS.md): its tabs, the live commentary, the scorecard and the
- * overs, fed from the loopback server the way MatchListAdapter opens it.
+ * The match screen: its tabs, the live commentary, the scorecard and the overs, fed from the
+ * loopback server the way MatchListAdapter opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchScreenTest {

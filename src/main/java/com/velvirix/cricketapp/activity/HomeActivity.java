@@ -575,8 +575,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 showAd = false;
             }
             if (showAd) {
-                boolean showOnline = preferences.isFirstPartnerAdShown();
-                if (showOnline) {
+                boolean showPartnerAd = preferences.isFirstPartnerAdShown();
+                if (showPartnerAd) {
                     // When the full-page preference is on, the separate activity replaces both
                     // network ads for this call.
                     startActivity(new Intent(activity, FullPageAd.class));

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
      */
     private static int splashDelayMillis = 2400;
     private Activity activity;
-    private AppPrefs themePreferences;
+    private AppPrefs preferences;
     private Typeface titleTypeface;
     private Animation splashAnimation;
     private int screenWidth;
@@ -80,8 +80,8 @@ public class SplashActivity extends Activity {
 
     private void applyTheme() {
         // run the activity with matching theme
-        themePreferences = new AppPrefs(this);
-        int themeId = themePreferences.getThemeId();
+        preferences = new AppPrefs(this);
+        int themeId = preferences.getThemeId();
         if (themeId == 1) {
             setTheme(R.style.AppTheme);
         } else if (themeId == 2) {
@@ -126,13 +126,13 @@ public class SplashActivity extends Activity {
                                     // The values for these keys are copied into AppPrefs before
                                     // HomeActivity opens, so they are already there when it
                                     // starts.
-                                    themePreferences.setWebShown(remoteConfig.getBoolean("show_web"));
-                                    themePreferences.setFirstPartnerAdShown(remoteConfig.getBoolean("show_partner_one_ad"));
-                                    themePreferences.setSecondPartnerAdShown(remoteConfig.getBoolean("show_partner_two_ad"));
-                                    themePreferences.setHomeUrl(remoteConfig.getString("url_home"));
-                                    themePreferences.setSeriesUrl(remoteConfig.getString("url_series"));
-                                    themePreferences.setRecentUrl(remoteConfig.getString("url_recent"));
-                                    themePreferences.setNewsUrl(remoteConfig.getString("url_news"));
+                                    preferences.setWebShown(remoteConfig.getBoolean("show_web"));
+                                    preferences.setFirstPartnerAdShown(remoteConfig.getBoolean("show_partner_one_ad"));
+                                    preferences.setSecondPartnerAdShown(remoteConfig.getBoolean("show_partner_two_ad"));
+                                    preferences.setHomeUrl(remoteConfig.getString("url_home"));
+                                    preferences.setSeriesUrl(remoteConfig.getString("url_series"));
+                                    preferences.setRecentUrl(remoteConfig.getString("url_recent"));
+                                    preferences.setNewsUrl(remoteConfig.getString("url_news"));
                                     splashImage.clearAnimation();
                                     Intent mainIntent = new Intent(activity, HomeActivity.class);
                                     activity.startActivity(mainIntent);
