@@ -94,13 +94,13 @@ public class ExpandableMatchViewHolder extends ExpandableViewHolder {
             adLayout.setVisibility(View.GONE);
             // Both branches set the name and the score visibility, because recycled rows keep the
             // state of the previous match.
-            if (match.getSeries().equals("")) {
+            if (match.getRuns().equals("")) {
                 team1Score.setVisibility(View.GONE);
-                team1Name.setText(match.getMatchId());
+                team1Name.setText(match.getBattingTeam());
             } else {
-                team1Name.setText(match.getMatchId());
-                // Format: "<series>/<title> (<date>)".
-                team1Score.setText(match.getSeries() + "/" + match.getTitle() + " (" + match.getDate() + ")");
+                team1Name.setText(match.getBattingTeam());
+                // Format: "<runs>/<wickets> (<overs>)".
+                team1Score.setText(match.getRuns() + "/" + match.getWickets() + " (" + match.getOvers() + ")");
                 team1Score.setVisibility(View.VISIBLE);
             }
         }

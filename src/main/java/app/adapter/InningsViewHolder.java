@@ -191,7 +191,7 @@ public class InningsViewHolder extends CricketViewHolder {
     }
 
     /**
-     * Builds one batting row from a player. getNickname() must not be null, because it is read for
+     * Builds one batting row from a player. getDismissal() must not be null, because it is read for
      * the typeface check and shown as the description line.
      */
     private View createBattingRow(PlayerInfo playerInfo){
@@ -203,44 +203,44 @@ public class InningsViewHolder extends CricketViewHolder {
         battingRow.rowLayout.setPadding(horizontalPadding, smallPadding, horizontalPadding, smallPadding);
 
         Typeface typeface = dataTypeface;
-        // A nickname containing "not out" or "batting" switches the whole row to the header
+        // A dismissal containing "not out" or "batting" switches the whole row to the header
         // typeface. The match is case-sensitive, so "Not Out" stays in the data typeface.
-        if(playerInfo.getNickname().contains("not out") || playerInfo.getNickname().contains("batting")) typeface = headerTypeface;;
+        if(playerInfo.getDismissal().contains("not out") || playerInfo.getDismissal().contains("batting")) typeface = headerTypeface;
         battingRow.titleText = rowView.findViewById(R.id.txt_header_batting);
         battingRow.titleText.setTypeface(typeface);
         battingRow.titleText.setText(playerInfo.getName());
 
         battingRow.runsText = rowView.findViewById(R.id.txt_header_R);
         battingRow.runsText.setTypeface(typeface);
-        battingRow.runsText.setText(playerInfo.getCountry());
+        battingRow.runsText.setText(playerInfo.getRuns());
 
         battingRow.ballsText = rowView.findViewById(R.id.txt_header_B);
         battingRow.ballsText.setTypeface(typeface);
-        battingRow.ballsText.setText(playerInfo.getBowlingStyle());
+        battingRow.ballsText.setText(playerInfo.getBalls());
 
         battingRow.foursText = rowView.findViewById(R.id.txt_header_4S);
         battingRow.foursText.setTypeface(typeface);
-        battingRow.foursText.setText(playerInfo.getRole());
+        battingRow.foursText.setText(playerInfo.getFours());
 
         battingRow.sixesText = rowView.findViewById(R.id.txt_header_6S);
         battingRow.sixesText.setTypeface(typeface);
-        battingRow.sixesText.setText(playerInfo.getImageUrl());
+        battingRow.sixesText.setText(playerInfo.getSixes());
 
         battingRow.strikeRateText = rowView.findViewById(R.id.txt_header_SR);
         battingRow.strikeRateText.setTypeface(typeface);
-        battingRow.strikeRateText.setText(playerInfo.getProfileUrl());
+        battingRow.strikeRateText.setText(playerInfo.getStrikeRate());
 
         battingRow.descText = rowView.findViewById(R.id.txt_batting_desc);
         // The description line always uses the data typeface, even when the rest of the row is
         // highlighted.
         battingRow.descText.setTypeface(dataTypeface);
         battingRow.descText.setPadding(horizontalPadding, 0, horizontalPadding, smallPadding);
-        battingRow.descText.setText(playerInfo.getNickname());
+        battingRow.descText.setText(playerInfo.getDismissal());
         return rowView;
     }
 
     /**
-     * Builds one bowling row per team. Every cell uses the data typeface, with no highlighting
+     * Builds one bowling row per bowler. Every cell uses the data typeface, with no highlighting
      * rule.
      */
     private View createBowlingRow(TeamInfo teamInfo){
@@ -253,31 +253,31 @@ public class InningsViewHolder extends CricketViewHolder {
         Typeface typeface = dataTypeface;
         bowlingRow.titleText = rowView.findViewById(R.id.txt_header_bowling);
         bowlingRow.titleText.setTypeface(typeface);
-        bowlingRow.titleText.setText(teamInfo.getTeamName());
+        bowlingRow.titleText.setText(teamInfo.getName());
 
         bowlingRow.oversText = rowView.findViewById(R.id.txt_header_O);
         bowlingRow.oversText.setTypeface(typeface);
-        bowlingRow.oversText.setText(teamInfo.getTeamId());
+        bowlingRow.oversText.setText(teamInfo.getOvers());
 
         bowlingRow.runsText = rowView.findViewById(R.id.txt_header_RB);
         bowlingRow.runsText.setTypeface(typeface);
-        bowlingRow.runsText.setText(teamInfo.getLogoUrl());
+        bowlingRow.runsText.setText(teamInfo.getRuns());
 
         bowlingRow.maidensText = rowView.findViewById(R.id.txt_header_M);
         bowlingRow.maidensText.setTypeface(typeface);
-        bowlingRow.maidensText.setText(teamInfo.getTeamCode());
+        bowlingRow.maidensText.setText(teamInfo.getMaidens());
 
         bowlingRow.wicketsText = rowView.findViewById(R.id.txt_header_W);
         bowlingRow.wicketsText.setTypeface(typeface);
-        bowlingRow.wicketsText.setText(teamInfo.getShortName());
+        bowlingRow.wicketsText.setText(teamInfo.getWickets());
 
         bowlingRow.economyText = rowView.findViewById(R.id.txt_header_ER);
         bowlingRow.economyText.setTypeface(typeface);
-        bowlingRow.economyText.setText(teamInfo.getFlagUrl());
+        bowlingRow.economyText.setText(teamInfo.getEconomy());
 
         bowlingRow.extrasText = rowView.findViewById(R.id.txt_header_extra);
         bowlingRow.extrasText.setTypeface(typeface);
-        bowlingRow.extrasText.setText(teamInfo.getColor());
+        bowlingRow.extrasText.setText(teamInfo.getWides());
         return rowView;
     }
 
@@ -291,7 +291,7 @@ public class InningsViewHolder extends CricketViewHolder {
         Typeface typeface = dataTypeface;
         fowRow.titleText = rowView.findViewById(R.id.txt_header_FOW);
         fowRow.titleText.setTypeface(typeface);
-        fowRow.titleText.setText(overInfo.getOverNumber());
+        fowRow.titleText.setText(overInfo.getBatsmanName());
 
         fowRow.scoreText = rowView.findViewById(R.id.txt_header_score);
         fowRow.scoreText.setTypeface(typeface);
@@ -300,7 +300,7 @@ public class InningsViewHolder extends CricketViewHolder {
 
         fowRow.overText = rowView.findViewById(R.id.txt_header_over);
         fowRow.overText.setTypeface(typeface);
-        fowRow.overText.setText(overInfo.getBalls());
+        fowRow.overText.setText(overInfo.getOver());
         return rowView;
     }
 
@@ -316,44 +316,44 @@ public class InningsViewHolder extends CricketViewHolder {
             scrollLayout.setVisibility(View.VISIBLE);
         }
 
-        runsText.setText(match.getSeries() + "-" + match.getTitle());
-        oversText.setText(match.getDate() + "\nOvers");
+        runsText.setText(match.getRuns() + "-" + match.getWickets());
+        oversText.setText(match.getOvers() + "\nOvers");
         // "#.##" keeps at most two decimals and drops trailing zeros: 7.456 shows "7.46", 7.5
         // shows "7.5", 7.0 shows "7".
         DecimalFormat df = new DecimalFormat("#.##");
-        // getVenue() must hold a number string. Float.parseFloat throws NumberFormatException on
+        // getRunRate() must hold a number string. Float.parseFloat throws NumberFormatException on
         // anything else and throws on null.
-        float runrate = Float.parseFloat(match.getVenue());
+        float runrate = Float.parseFloat(match.getRunRate());
         runRateText.setText(df.format(runrate) + "\nRR");
 
         // Cleared first because this holder is reused. Without it, rows from the previous match
         // would stay and new ones would be appended below them.
         battingDataLayout.removeAllViews();
-        for(int i = 0; i < match.getPlayers().size(); i++){
-            battingDataLayout.addView(createBattingRow(match.getPlayers().get(i)));
+        for(int i = 0; i < match.getBatsmen().size(); i++){
+            battingDataLayout.addView(createBattingRow(match.getBatsmen().get(i)));
         }
 
-        // An empty summary hides both the "did not bat" header and its text. getSummary() must not
+        // An empty summary hides both the "did not bat" header and its text. getYetToBat() must not
         // be null, or equals throws.
-        if(match.getSummary().equals("")){
+        if(match.getYetToBat().equals("")){
             notBattedHeaderText.setVisibility(View.GONE);
             didNotBatText.setVisibility(View.GONE);
         } else {
             notBattedHeaderText.setVisibility(View.VISIBLE);
             didNotBatText.setVisibility(View.VISIBLE);
-            didNotBatText.setText(match.getSummary());
+            didNotBatText.setText(match.getYetToBat());
         }
-        extrasText.setText(match.getStatus());
-        totalText.setText(match.getSeries() + "-" + match.getTitle() + " (" + match.getDate() + ")");
+        extrasText.setText(match.getExtras());
+        totalText.setText(match.getRuns() + "-" + match.getWickets() + " (" + match.getOvers() + ")");
 
         bowlingDataLayout.removeAllViews();
-        for(int i = 0; i < match.getTeams().size(); i++){
-            bowlingDataLayout.addView(createBowlingRow(match.getTeams().get(i)));
+        for(int i = 0; i < match.getBowlers().size(); i++){
+            bowlingDataLayout.addView(createBowlingRow(match.getBowlers().get(i)));
         }
 
         fowDataLayout.removeAllViews();
-        for(int i = 0; i < match.getOvers().size(); i++){
-            fowDataLayout.addView(createFowRow(match.getOvers().get(i)));
+        for(int i = 0; i < match.getFallOfWickets().size(); i++){
+            fowDataLayout.addView(createFowRow(match.getFallOfWickets().get(i)));
         }
     }
 }

@@ -228,7 +228,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Inflates a new row for each player on every bind. The header shows the name, and the R, B,
-     * 4S and 6S labels show country, bowling style, role and image URL in that order.
+     * 4S and 6S labels show runs, balls, fours and sixes in that order.
      */
     private View bindBattingRow(PlayerInfo playerInfo) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -245,23 +245,23 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.header.setText(playerInfo.getName());
         holder.runsLabel = view.findViewById(R.id.txt_header_R);
         holder.runsLabel.setTypeface(regularTypeface);
-        holder.runsLabel.setText(playerInfo.getCountry());
+        holder.runsLabel.setText(playerInfo.getRuns());
         holder.ballsLabel = view.findViewById(R.id.txt_header_B);
         holder.ballsLabel.setTypeface(regularTypeface);
-        holder.ballsLabel.setText(playerInfo.getBowlingStyle());
+        holder.ballsLabel.setText(playerInfo.getBalls());
         holder.foursLabel = view.findViewById(R.id.txt_header_4S);
         holder.foursLabel.setTypeface(regularTypeface);
-        holder.foursLabel.setText(playerInfo.getRole());
+        holder.foursLabel.setText(playerInfo.getFours());
         holder.sixesLabel = view.findViewById(R.id.txt_header_6S);
         holder.sixesLabel.setTypeface(regularTypeface);
-        holder.sixesLabel.setText(playerInfo.getImageUrl());
+        holder.sixesLabel.setText(playerInfo.getSixes());
 
         return view;
     }
 
     /**
-     * Builds one row per team. The header shows the team name and the O, RB, M and W labels show
-     * team ID, logo URL, team code and short name.
+     * Builds one row per bowler. The header shows the bowler's name and the O, RB, M and W labels
+     * show overs, runs, maidens and wickets.
      */
     private View bindBowlingRow(TeamInfo bowlingInfo) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -273,19 +273,19 @@ public class ScorecardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.headerLayout.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
         holder.header = view.findViewById(R.id.txt_header_bowling);
         holder.header.setTypeface(regularTypeface);
-        holder.header.setText(bowlingInfo.getTeamName());
+        holder.header.setText(bowlingInfo.getName());
         holder.oversLabel = view.findViewById(R.id.txt_header_O);
         holder.oversLabel.setTypeface(regularTypeface);
-        holder.oversLabel.setText(bowlingInfo.getTeamId());
+        holder.oversLabel.setText(bowlingInfo.getOvers());
         holder.runsLabel = view.findViewById(R.id.txt_header_RB);
         holder.runsLabel.setTypeface(regularTypeface);
-        holder.runsLabel.setText(bowlingInfo.getLogoUrl());
+        holder.runsLabel.setText(bowlingInfo.getRuns());
         holder.maidensLabel = view.findViewById(R.id.txt_header_M);
         holder.maidensLabel.setTypeface(regularTypeface);
-        holder.maidensLabel.setText(bowlingInfo.getTeamCode());
+        holder.maidensLabel.setText(bowlingInfo.getMaidens());
         holder.wicketsLabel = view.findViewById(R.id.txt_header_W);
         holder.wicketsLabel.setTypeface(regularTypeface);
-        holder.wicketsLabel.setText(bowlingInfo.getShortName());
+        holder.wicketsLabel.setText(bowlingInfo.getWickets());
 
         return view;
     }

@@ -5,24 +5,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A live match shown as a single item in a sectioned list.
+ * One innings of a scorecard, shown as a single item in a sectioned list.
  */
 public class LiveMatch implements SectionItem {
 
-    String matchId;
-    String title, date;
-    String series;
-    String status;
-    String summary;
-    String venue;
+    String battingTeam;
+    String wickets, overs;
+    String runs;
+    String extras;
+    String yetToBat;
+    String runRate;
     /**
      * Nothing in this class sets hidden. It stays false unless code in the same package assigns
      * it.
      */
     boolean hidden = false;
-    ArrayList<PlayerInfo> players = new ArrayList<>();
-    ArrayList<TeamInfo> teams = new ArrayList<>();
-    ArrayList<OverInfo> overs = new ArrayList<>();
+    ArrayList<PlayerInfo> batsmen = new ArrayList<>();
+    ArrayList<TeamInfo> bowlers = new ArrayList<>();
+    ArrayList<OverInfo> fallOfWickets = new ArrayList<>();
 
     /**
      * Strings stay null and all three lists start empty.
@@ -30,23 +30,23 @@ public class LiveMatch implements SectionItem {
     public LiveMatch() {
     }
 
-    public LiveMatch(String id, String subtitle, String series, String title, String date, String venue, ArrayList<PlayerInfo> players, String summary, ArrayList<TeamInfo> teams, ArrayList<OverInfo> overs, String status) {
-        this.matchId = id;
-        this.series = series;
-        this.title = title;
-        this.date = date;
-        this.venue = venue;
-        // The player, team and over lists are kept by reference, not copied.
-        this.players = players;
-        this.summary = summary;
-        this.teams = teams;
+    public LiveMatch(String battingTeam, String bowlingTeam, String runs, String wickets, String overs, String runRate, ArrayList<PlayerInfo> batsmen, String yetToBat, ArrayList<TeamInfo> bowlers, ArrayList<OverInfo> fallOfWickets, String extras) {
+        this.battingTeam = battingTeam;
+        this.runs = runs;
+        this.wickets = wickets;
         this.overs = overs;
-        this.status = status;
+        this.runRate = runRate;
+        // The batsmen, bowler and fall-of-wicket lists are kept by reference, not copied.
+        this.batsmen = batsmen;
+        this.yetToBat = yetToBat;
+        this.bowlers = bowlers;
+        this.fallOfWickets = fallOfWickets;
+        this.extras = extras;
     }
 
     /**
-     * Builds a new list holding just this match, or an empty list when hidden, so a hidden match
-     * contributes no rows.
+     * Builds a new list holding just this innings, or an empty list when hidden, so a hidden
+     * innings contributes no rows.
      */
     @Override
     public List<?> getItems() {
@@ -63,44 +63,44 @@ public class LiveMatch implements SectionItem {
         return false;
     }
 
-    public ArrayList<PlayerInfo> getPlayers() {
-        return players;
+    public ArrayList<PlayerInfo> getBatsmen() {
+        return batsmen;
     }
 
-    public ArrayList<TeamInfo> getTeams() {
-        return teams;
+    public ArrayList<TeamInfo> getBowlers() {
+        return bowlers;
     }
 
-    public ArrayList<OverInfo> getOvers() {
+    public ArrayList<OverInfo> getFallOfWickets() {
+        return fallOfWickets;
+    }
+
+    public String getBattingTeam() {
+        return battingTeam;
+    }
+
+    public String getExtras() {
+        return extras;
+    }
+
+    public String getYetToBat() {
+        return yetToBat;
+    }
+
+    public String getOvers() {
         return overs;
     }
 
-    public String getMatchId() {
-        return matchId;
+    public String getRunRate() {
+        return runRate;
     }
 
-    public String getStatus() {
-        return status;
+    public String getRuns() {
+        return runs;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getVenue() {
-        return venue;
-    }
-
-    public String getSeries() {
-        return series;
-    }
-
-    public String getTitle() {
-        return title;
+    public String getWickets() {
+        return wickets;
     }
 
     public boolean isHidden() {

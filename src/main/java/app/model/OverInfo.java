@@ -1,27 +1,28 @@
 package app.model;
 
 /**
- * One over's figures, all kept as strings, so callers must parse them before doing arithmetic.
+ * One fall of wicket: the batsman out, the score and the over, all kept as strings, so callers
+ * must parse them before doing arithmetic.
  */
 public class OverInfo {
 
-    String overNumber;
+    String batsmanName;
     String wickets;
     String runs;
-    String balls;
+    String over;
 
     /**
-     * balls comes before runs in the argument list.
+     * over comes before runs in the argument list.
      */
-    public OverInfo(String id, String overNumber, String wickets, String balls, String runs) {
-        this.overNumber = overNumber;
+    public OverInfo(String id, String batsmanName, String wickets, String over, String runs) {
+        this.batsmanName = batsmanName;
         this.wickets = wickets;
         this.runs = runs;
-        this.balls = balls;
+        this.over = over;
     }
 
-    public String getOverNumber() {
-        return overNumber;
+    public String getBatsmanName() {
+        return batsmanName;
     }
 
     public String getRuns() {
@@ -32,7 +33,7 @@ public class OverInfo {
         return wickets;
     }
 
-    public String getBalls() {
-        return balls;
+    public String getOver() {
+        return over;
     }
 }

@@ -1,58 +1,58 @@
 package app.model;
 
 /**
- * Holds one player's display data. There are no setters, but code in the same package can still
- * write the fields directly.
+ * Holds one batsman's line of figures. There are no setters, but code in the same package can
+ * still write the fields directly.
  */
 public class PlayerInfo {
 
     String name;
-    String role;
-    String bowlingStyle;
-    String nickname;
-    String country;
-    String imageUrl;
-    String profileUrl;
+    String fours;
+    String balls;
+    String dismissal;
+    String runs;
+    String sixes;
+    String strikeRate;
 
     /**
-     * The argument order differs from the field order: nickname and country come before bowling
-     * style and role.
+     * The argument order differs from the field order: dismissal and runs come before balls and
+     * fours.
      */
-    public PlayerInfo(String id, String name, String nickname, String country, String bowlingStyle, String role, String imageUrl, String profileUrl) {
+    public PlayerInfo(String id, String name, String dismissal, String runs, String balls, String fours, String sixes, String strikeRate) {
         this.name = name;
-        this.bowlingStyle = bowlingStyle;
-        this.nickname = nickname;
-        this.country = country;
-        this.role = role;
-        this.imageUrl = imageUrl;
-        this.profileUrl = profileUrl;
+        this.balls = balls;
+        this.dismissal = dismissal;
+        this.runs = runs;
+        this.fours = fours;
+        this.sixes = sixes;
+        this.strikeRate = strikeRate;
     }
 
-    public String getBowlingStyle() {
-        return bowlingStyle;
+    public String getBalls() {
+        return balls;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getRole() {
-        return role;
+    public String getFours() {
+        return fours;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getDismissal() {
+        return dismissal;
     }
 
-    public String getCountry() {
-        return country;
+    public String getRuns() {
+        return runs;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getSixes() {
+        return sixes;
     }
 
-    public String getProfileUrl() {
-        return profileUrl;
+    public String getStrikeRate() {
+        return strikeRate;
     }
 }

@@ -1,53 +1,53 @@
 package app.model;
 
 /**
- * A team's names, code, images and colour. The fields have no setters, but same-package code can
- * assign them.
+ * One bowler's line of figures. The fields have no setters, but same-package code can assign
+ * them.
  */
 public class TeamInfo {
 
-    String shortName;
-    String teamName, teamId, teamCode;
-    String logoUrl, flagUrl, color;
+    String wickets;
+    String name, overs, maidens;
+    String runs, economy, wides;
 
     /**
-     * Mind the order: teamId follows teamName, and color comes after shortName.
+     * Mind the order: overs follows name, and wides comes after wickets. No-balls are not kept.
      */
-    public TeamInfo(String id, String teamName, String teamId, String code, String logoUrl, String shortName, String awayColor, String color, String flagUrl) {
-        this.teamName = teamName;
-        this.teamId = teamId;
-        this.teamCode = code;
-        this.logoUrl = logoUrl;
-        this.shortName = shortName;
-        this.color = color;
-        this.flagUrl = flagUrl;
+    public TeamInfo(String id, String name, String overs, String maidens, String runs, String wickets, String noBalls, String wides, String economy) {
+        this.name = name;
+        this.overs = overs;
+        this.maidens = maidens;
+        this.runs = runs;
+        this.wickets = wickets;
+        this.wides = wides;
+        this.economy = economy;
     }
 
-    public String getTeamName() {
-        return teamName;
+    public String getName() {
+        return name;
     }
 
-    public String getTeamCode() {
-        return teamCode;
+    public String getMaidens() {
+        return maidens;
     }
 
-    public String getTeamId() {
-        return teamId;
+    public String getOvers() {
+        return overs;
     }
 
-    public String getLogoUrl() {
-        return logoUrl;
+    public String getRuns() {
+        return runs;
     }
 
-    public String getFlagUrl() {
-        return flagUrl;
+    public String getEconomy() {
+        return economy;
     }
 
-    public String getShortName() {
-        return shortName;
+    public String getWickets() {
+        return wickets;
     }
 
-    public String getColor() {
-        return color;
+    public String getWides() {
+        return wides;
     }
 }
