@@ -29,15 +29,14 @@ public class FirebaseRemoteConfig {
     }
 
     /** No setting applies without a server. */
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Tasks.forResult(null);
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /**
      * Reads the key/value pairs of a defaults XML resource:
      * {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>}.
      */
-    public Task<Void> setDefaultsAsync(int xmlResId) {
+    public void setDefaultsAsync(int xmlResId) {
         XmlResourceParser parser = applicationContext().getResources().getXml(xmlResId);
         try {
             readDefaults(parser);
@@ -46,7 +45,6 @@ public class FirebaseRemoteConfig {
         } finally {
             parser.close();
         }
-        return Tasks.forResult(null);
     }
 
     private void readDefaults(XmlPullParser parser) throws Exception {
